@@ -1,0 +1,1019 @@
+/*
+ * Bundles several unrelated helpers into one class: each constructor sets variant and fills some
+ * of seven untyped slots, and each method reads those slots by casting them to the types its own
+ * constructor stored. The location channel path dispatches method names to permission checks,
+ * position requests and settings intents. It keeps pending current-position clients keyed by
+ * requestId so a later cancel can reach them. The segment path keeps per-type current and
+ * requested indices in step while it creates, returns and releases segments. Other paths check
+ * builder slots before building configs, turn an email-action request into JSON, merge a user
+ * lookup response into the first user, and resolve video encoder settings in get.
+ */
+package app.location.plugin
+
+import J4.n4_2
+import M4.x8
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Rect
+import android.net.Uri
+import android.text.TextUtils
+import android.util.Range
+import android.util.Size
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+
+import com.google.android.gms.internal.firebase_auth_api.B1_2
+import com.google.android.gms.internal.firebase_auth_api.C1_2
+import com.google.android.gms.internal.firebase_auth_api.I9_2
+import com.google.android.gms.internal.firebase_auth_api.J1_2
+import com.google.android.gms.internal.firebase_auth_api.N1_2
+import com.google.android.gms.internal.firebase_auth_api.O1_2
+import com.google.android.gms.internal.firebase_auth_api.Q0_2
+import com.google.android.gms.internal.firebase_auth_api.Y0_2
+import com.google.android.gms.internal.firebase_auth_api.Z0_2
+import com.google.android.gms.internal.firebase_auth_api.h1_2
+import com.google.android.gms.internal.firebase_auth_api.l9_2
+import com.google.android.gms.tasks.Tasks
+
+import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
+
+import java.util.BitSet
+import java.util.Collections
+import java.util.HashMap
+import java.util.HashSet
+import java.util.Objects
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Shared holder for several small helpers; [variant] tells which one an instance is
+ * and the generic slots below hold that helper's state.
+ */
+@Suppress("UNCHECKED_CAST")
+class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
+    /**
+     * Set by every constructor; in the shown code only get reads it, where 5 selects the
+     * provider-based factory and any other value the video encoder resolution.
+     */
+    @JvmField
+    val variant: Int
+
+    /**
+     * The slots are typed Any? and cast at each use, so the type in a slot depends on which
+     * constructor ran. For example, fifth holds a HashMap for the location handler but a timer
+     * handle for the connectivity path, and calling a method on the wrong kind of instance fails
+     * its casts.
+     */
+    @JvmField
+    var second: Any? = null
+
+    @JvmField
+    var first: Any? = null
+
+    @JvmField
+    var third: Any? = null
+
+    @JvmField
+    var sixth: Any? = null
+
+    @JvmField
+    var seventh: Any? = null
+
+    @JvmField
+    var fourth: Any? = null
+
+    @JvmField
+    var fifth: Any? = null
+
+    /**
+     * Stores the name, not the code: requestTypeName(1) leaves first = "PASSWORD_RESET". An
+     * unknown code stores the unset name, which zza later writes as requestType 0.
+     */
+    constructor(requestType: Int) {
+        variant = 8
+        first = requestTypeName(requestType)
+    }
+
+    /**
+     * Adds to the HashSet that the activity/lifecycle constructor put in fourth; being a set,
+     * adding the same listener twice keeps one entry.
+     */
+    override fun a(listener: P8.u_2) {
+        (fourth as HashSet<Any?>).add(listener)
+    }
+
+    /**
+     * Same as a, but into the set in third.
+     */
+    override fun b(listener: P8.w_2) {
+        (third as HashSet<Any?>).add(listener)
+    }
+
+    /**
+     * Collects the name of every null required slot before building, so with only first unset the
+     * exception reads "Missing required properties: resolution". sixth is optional and is passed
+     * on even when null.
+     */
+    fun buildStreamSpec(): P.p_2 {
+        var missing: String = if (first == null) " resolution" else ""
+        if (second == null) {
+            missing = missing + " originalConfiguredResolution"
+        }
+        if (third == null) {
+            missing = L4.k_2.k(missing, " dynamicRange")
+        }
+        if (fourth == null) {
+            missing = L4.k_2.k(missing, " sessionType")
+        }
+        if (fifth == null) {
+            missing = L4.k_2.k(missing, " expectedFrameRateRange")
+        }
+        if (seventh == null) {
+            missing = L4.k_2.k(missing, " zslDisabled")
+        }
+        // Throws before constructing, so no spec is built from partly set slots.
+        if (!missing.isEmpty()) {
+            throw IllegalStateException("Missing required properties:" + missing)
+        }
+        return P.p_2(
+            first as Size?,
+            second as Size?,
+            third as J.J_2?,
+            fourth as Int?,
+            fifth as Range<Int>?,
+            sixth as P.c0_2?,
+            seventh as Boolean?
+        )
+    }
+
+    /**
+     * first and third to seventh are checked for null, but second (the profile) is not; it is cast
+     * to a non-null Int, so it must be set before this call.
+     */
+    fun buildAudioEncoderConfig(): n0.b_2 {
+        var missing: String = if (first == null) " mimeType" else ""
+        if (third == null) {
+            missing = L4.k_2.k(missing, " inputTimebase")
+        }
+        if (fourth == null) {
+            missing = L4.k_2.k(missing, " bitrate")
+        }
+        if (fifth == null) {
+            missing = L4.k_2.k(missing, " captureSampleRate")
+        }
+        if (sixth == null) {
+            missing = L4.k_2.k(missing, " encodeSampleRate")
+        }
+        if (seventh == null) {
+            missing = L4.k_2.k(missing, " channelCount")
+        }
+        if (!missing.isEmpty()) {
+            throw IllegalStateException("Missing required properties:" + missing)
+        }
+        val mimeType = first as String?
+        val profile = second as Int
+        val config = n0.b_2(
+            mimeType,
+            profile,
+            third as P.k1_2?,
+            fourth as Int?,
+            fifth as Int?,
+            sixth as Int?,
+            seventh as Int?
+        )
+        // Runs after every required slot has passed, so an AAC mime type paired with profile -1 is
+        // still rejected.
+        if (Objects.equals(mimeType, "audio/mp4a-latm") && profile == -1) {
+            throw IllegalArgumentException("Encoder mime set to AAC, but no AAC profile was provided.")
+        }
+        return config
+    }
+
+    /**
+     * A scheme is required. When no host is in sixth, the port in seventh and the userInfo in
+     * fifth must also be unset. Each L4.G_2.q call pairs a message with the condition the code
+     * expects to hold, and the whole instance is then handed to n9.P0_2.
+     */
+    fun buildUri(): n9.P0_2 {
+        val scheme = first as String?
+        L4.G_2.q("Missing required scheme.", scheme != null)
+        if (sixth == null) {
+            L4.G_2.q("Cannot set port without host.", seventh == null)
+            L4.G_2.q("Cannot set userInfo without host.", fifth == null)
+        }
+        return n9.P0_2(this)
+    }
+
+    /**
+     * Releases every item in the segment's c.a collection. The source at the segment's index gets
+     * k(type) only while the tracks' e reports c(type) true.
+     */
+    fun releaseSegment(segment: X7.e_2) {
+        val iterator = segment.c.a.iterator()
+        while (iterator.hasNext()) {
+            (iterator.next() as d8.n_2).release()
+        }
+        val sources = first as X7.d_2
+        val type = segment.a
+        val list = sources.h(type)
+        var index = segment.b
+        val source = list.get(index) as k8.c_2
+        if (((second as x8).e as X7.c_2).c(type)) {
+            source.k(type)
+        }
+        // Stores index + 1 into seventh, the slot nextSegment reads as the requested index. For
+        // example, releasing segment 2 makes the next nextSegment call create segment 3.
+        index++
+        (seventh as X7.c_2).b(type, index)
+    }
+
+    /**
+     * Reads the first user of the response. If that user has provider entries, it sets e to
+     * newValue on the first entry whose d equals matchId, or on entry 0 when matchId is empty;
+     * with no match no entry changes. The user then goes with the request to the handler in sixth.
+     * A null or empty user list reports "No users." to the callback in first instead.
+     */
+    override fun g(response: Z0_2) {
+        val users = (response as B1_2).a.a
+        if (users != null && !users.isEmpty()) {
+            val user = users.get(0) as C1_2
+            val providerInfo: O1_2? = user.f
+            val providers = providerInfo?.a
+            if (providers != null && !providers.isEmpty()) {
+                val matchId = second as String?
+                val empty = TextUtils.isEmpty(matchId)
+                val newValue = third as String?
+                if (!empty) {
+                    for (i in 0 until providers.size) {
+                        if ((providers.get(i) as N1_2).d.equals(matchId)) {
+                            (providers.get(i) as N1_2).e = newValue
+                            break
+                        }
+                    }
+                } else {
+                    (providers.get(0) as N1_2).e = newValue
+                }
+            }
+            // These two fields are copied whether or not the user had any provider entries.
+            user.j = fourth as Boolean?
+            user.k = fifth as Q5.h0_2?
+            (sixth as Q0_2).h(seventh as J1_2?, user)
+            return
+        }
+        (first as h1_2).zza("No users.")
+    }
+
+    /**
+     * For variant 5, every provider slot is resolved with get at call time and a new R6.h0_2 is
+     * built on each call. seventh is not resolved; its b is passed as it is.
+     */
+    override fun get(): Any? {
+        return when (variant) {
+            5 -> R6.h0_2(
+                (first as T6.d_2).get() as U6.m_2,
+                (second as T6.d_2).get() as R6.V_2,
+                (third as T6.d_2).get() as R6.Q,
+                (fourth as T6.d_2).get() as R6.l0_2,
+                (fifth as T6.d_2).get() as S0.i_2,
+                (sixth as T6.d_2).get() as R6.E_2,
+                (seventh as T6.c_2).b as E9.g_2
+            )
+            else -> {
+                // Any variant other than 5 is read as the video encoder resolver stored by the
+                // seven-argument video constructor.
+                m0.h_2.a
+                val expectedFrameRateRange = seventh as Range<Int>
+                val videoSpec = third as g0.e0_2
+                // Capture and encode frame rates are derived together from the video spec and the
+                // expected range, and both are logged before use.
+                val frameRates = m0.h_2.b(videoSpec, expectedFrameRateRange)
+                val captureFrameRate = frameRates.a
+                val encodeFrameRate = frameRates.b
+                n4_2.a(
+                    "VidEncVdPrflRslvr",
+                    "Resolved VIDEO frame rates: Capture frame rate = " + captureFrameRate +
+                        "fps. Encode frame rate = " + encodeFrameRate + "fps."
+                )
+                var bitrate = videoSpec.b
+                val surfaceSize = fourth as Size?
+                val videoProfile = fifth as P.m0_2
+                // A spec bitrate of 0 makes the code derive one from the encoder profile values,
+                // the dynamic range's b, the encode frame rate and the surface width and height. A
+                // non-zero bitrate is used as given.
+                if (bitrate == 0) {
+                    n4_2.a("VidEncVdPrflRslvr", "Using resolved VIDEO bitrate from EncoderProfiles")
+                    bitrate = m0.h_2.d(
+                        videoProfile.b(),
+                        (sixth as J.J_2).b,
+                        videoProfile.a(),
+                        frameRates.b,
+                        videoProfile.e(),
+                        surfaceSize!!.width,
+                        videoProfile.k(),
+                        surfaceSize.height,
+                        videoProfile.g()
+                    )
+                }
+                val profile = videoProfile.i()
+                val mimeType = first as String?
+                val dataSpace = m0.h_2.a(profile, mimeType)
+                val builder = n0.d_2.d()
+                builder.a = mimeType
+                val inputTimebase = second as P.k1_2?
+                if (inputTimebase == null) {
+                    throw NullPointerException("Null inputTimebase")
+                }
+                builder.h = inputTimebase
+                if (surfaceSize == null) {
+                    throw NullPointerException("Null resolution")
+                }
+                builder.i = surfaceSize
+                builder.g = bitrate
+                builder.d = captureFrameRate
+                builder.e = encodeFrameRate
+                builder.b = profile
+                builder.j = dataSpace
+                builder.a()
+            }
+        }
+    }
+
+    /**
+     * Returns false at once when the sources in first report no entry for the type. With no
+     * current segment it returns true. With a current segment, it returns false when the list
+     * gives no last index, or when the segment's b() is false and its index has reached that last
+     * index.
+     */
+    fun hasNext(type: W7.c_2): Boolean {
+        val sources = first as X7.d_2
+        if (sources.c(type)) {
+            // The diagnostic is built from the same lookups used for the decision below and goes
+            // to the logger in fourth.
+            val builder = StringBuilder("hasNext(").append(type).append("): segment=")
+            val segments = fifth as X7.c_2
+            val withSegment = builder.append(f8.a_2.e(segments, type)).append(" lastIndex=")
+            val list = f8.a_2.e(sources, type) as List<*>?
+            val withLastIndex = withSegment.append(if (list == null) null else B9.u_2.e(list))
+                .append(" canAdvance=")
+            val segment = f8.a_2.e(segments, type) as X7.e_2?
+            val message = withLastIndex.append(if (segment == null) null else segment.b()).toString()
+            (fourth as P4.u_2).f(message)
+            val current = f8.a_2.e(segments, type) as X7.e_2?
+            if (current != null) {
+                val currentList = f8.a_2.e(sources, type) as List<*>?
+                var lastIndex: Int? = null
+                if (currentList != null) {
+                    lastIndex = B9.u_2.e(currentList)
+                }
+                if (lastIndex == null) {
+                    return false
+                }
+                if (!current.b() && current.b >= lastIndex) {
+                    return false
+                }
+            }
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Compares the per-type current index in sixth with the requested index in seventh. Requested
+     * below current throws. Requested above current creates and records a new segment. Equal
+     * returns the stored segment while its b() holds; otherwise it releases that segment and calls
+     * itself again.
+     */
+    fun nextSegment(type: W7.c_2): X7.e_2? {
+        val currentIndices = sixth as X7.c_2
+        val currentIndex = (currentIndices.h(type) as Number).toInt()
+        val requestedIndex = ((seventh as X7.c_2).h(type) as Number).toInt()
+        if (requestedIndex < currentIndex) {
+            val message = "Requested index " + requestedIndex + " smaller than " + currentIndex + "."
+            throw IllegalStateException(message)
+        }
+        val segments = fifth as X7.c_2
+        if (requestedIndex > currentIndex) {
+            val sources = first as X7.d_2
+            val list = sources.h(type)
+            // An index outside the type's source list yields null and leaves both indices
+            // unchanged.
+            val source = (if (requestedIndex >= 0 && requestedIndex < list.size) list.get(requestedIndex) else null) as k8.c_2?
+            if (source == null) {
+                return null
+            }
+            val message = "tryCreateSegment(" + type + ", " + requestedIndex + "): created!"
+            (fourth as P4.u_2).d(message)
+            val tracks = second as x8
+            val active = tracks.e as X7.c_2
+            if (active.c(type)) {
+                source.n(type)
+                // Only ordinals 0 and 1 are handled: 0 pairs with VIDEO and 1 with AUDIO, and any
+                // other ordinal throws.
+                val other = when (type.ordinal) {
+                    0 -> W7.c_2.VIDEO
+                    1 -> W7.c_2.AUDIO
+                    else -> throw A9.j()
+                }
+                // The source is also selected for the other type when that type reads from it too.
+                if (active.c(other)) {
+                    val otherSources = sources.h(other)
+                    if (otherSources == null || !otherSources.isEmpty()) {
+                        for (candidate in otherSources) {
+                            if (candidate as k8.c_2 === source) {
+                                source.n(other)
+                                break
+                            }
+                        }
+                    }
+                }
+            }
+            // The current index is recorded before the factory builds the step; from here on
+            // current equals requested for this type.
+            currentIndices.b(type, requestedIndex)
+            val trackState = (tracks.c as X7.c_2).h(type)
+            val trackOption = (tracks.d as X7.c_2).h(type)
+            // The factory in third receives the type, the new index and the per-type values held
+            // in tracks.c and tracks.d.
+            val step = (third as e8.b_2).a(type, requestedIndex, trackState, trackOption) as d8.f_2
+            val segment = X7.e_2(type, requestedIndex, step)
+            segments.b(type, segment)
+            return segment
+        }
+        if ((segments.h(type) as X7.e_2).b()) {
+            return segments.h(type) as X7.e_2
+        }
+        // Releasing raises the requested index by one, so the recursive call takes the creation
+        // branch. For example, current 2 and requested 2 with a segment whose b() is false become
+        // requested 3, and segment 3 is created or null is returned.
+        releaseSegment(segments.h(type) as X7.e_2)
+        return nextSegment(type)
+    }
+
+    /**
+     * Clears any timer held in fifth before acting on the new state, so at most one timer is kept.
+     * Entering CONNECTING schedules a 15000 ms task on the queue in third. Every call ends by
+     * passing the current state and a new callback to channel.l.
+     */
+    fun onConnectivityStateChange(channel: o9.a_2) {
+        val state = channel.a.k()
+        D6.w_2.a(1, "GrpcCallProvider", "Current gRPC connectivity state: " + state)
+        if (fifth != null) {
+            D6.w_2.a(1, "GrpcCallProvider", "Clearing the connectivityAttemptTimer")
+            (fifth as A7.f_2).q()
+            fifth = null
+        }
+        if (state == n9.s_2.CONNECTING) {
+            D6.w_2.a(1, "GrpcCallProvider", "Setting the connectivityAttemptTimer")
+            val timerId = D6.h_2.CONNECTIVITY_ATTEMPT_TIMER
+            val task = C6.B_2(this, channel, 1)
+            fifth = (third as D6.i_2).b(timerId, 15000L, task)
+        }
+        channel.l(state, C6.B_2(this, channel, 2))
+    }
+
+    fun setHost(host: String) {
+        // For a bracketed host, the text from the first '%' up to the closing bracket, '%'
+        // included, goes to n9.P0_2.e under the label "scope". For "[fe80::1%eth0]" that text is
+        // "%eth0".
+        if (host.startsWith("[") && host.endsWith("]")) {
+            val percentIndex = host.indexOf('%')
+            if (percentIndex > 0) {
+                n9.P0_2.e(host.substring(percentIndex, host.length - 1), "scope", n9.P0_2.k, null)
+            }
+        }
+        j5.b_2.a
+        val address: String
+        val length: Int
+        if (host.startsWith("[") && host.endsWith("]")) {
+            address = host.substring(1, host.length - 1)
+            length = 16
+        } else {
+            length = 4
+            address = host
+        }
+        val bytes = j5.b_2.b(address, null)
+        // Bytes that are null or of the wrong length, or a null result from j5.b_2.a, send the
+        // host to n9.P0_2.e under the label "host". The raw host, brackets kept, is stored either
+        // way.
+        if ((if (bytes != null && bytes.size == length) j5.b_2.a(null, bytes) else null) == null) {
+            n9.P0_2.e(host, "host", n9.P0_2.l, null)
+        }
+        sixth = host
+    }
+
+    /**
+     * Empty schemes and schemes whose first char is not set in n9.P0_2.i get the same "must start"
+     * error. Every char, including the first, must also be set in n9.P0_2.j, or the error names
+     * its index.
+     */
+    fun setScheme(scheme: String) {
+        if (!scheme.isEmpty()) {
+            val alphaChars: BitSet = n9.P0_2.i
+            if (alphaChars.get(scheme[0].code)) {
+                for (index in 0 until scheme.length) {
+                    val ch = scheme[index]
+                    if (!n9.P0_2.j.get(ch.code)) {
+                        throw IllegalArgumentException(g0.W_2.k(index, "Invalid character in scheme at index "))
+                    }
+                }
+                first = scheme
+                return
+            }
+        }
+        throw IllegalArgumentException("Scheme must start with an alphabetic char")
+    }
+
+    /**
+     * Dispatches on the method name. Each branch reads the context from first and the activity
+     * from sixth, and answers through result either directly or through the callbacks it hands
+     * result to.
+     */
+    override fun onMethodCall(call: P8.p_2, result: P8.r_2) {
+        val method = call.a
+        val pending = fifth as HashMap<String?, N3.f_2?>
+        val locationManager = third as N3.d_2
+        val permissionManager = second as O3.a_2
+        val arguments = call.b
+        when (method) {
+            "getCurrentPosition" -> {
+                try {
+                    val context = first as Context?
+                    val permission = O3.a_2.a(context)
+                    // Permission codes 3 and 4 are the only ones that go on. Any other code
+                    // reports error 5, and an M3.b_2 thrown by the lookup reports error 4.
+                    if (!(permission == 3 || permission == 4)) {
+                        (result as O8.i_2).error(L4.k_2.e(5), L4.k_2.d(5), null)
+                        return
+                    }
+                } catch (e: M3.b_2) {
+                    (result as O8.i_2).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                    return
+                }
+                val map = arguments as Map<String, Any?>
+                // An absent flag counts as false.
+                val forceLocationManager =
+                    if (map["forceLocationManager"] != null) map["forceLocationManager"] as Boolean else false
+                val options = N3.i_2.a(map)
+                val requestId = map["requestId"] as String?
+                val hasResult = booleanArrayOf(false)
+                val context = first as Context?
+                val client = N3.d_2.b(context, forceLocationManager, options)
+                // Stored before the request starts, so cancelGetCurrentPosition can reach it while
+                // it runs. A repeated requestId replaces the earlier entry in the HashMap.
+                pending.put(requestId, client)
+                val activity = sixth as Activity?
+                val channelResult = result as O8.i_2
+                val positionCallback = L3.e_2(this, hasResult, client, requestId, channelResult)
+                val errorCallback = L3.e_2(this, hasResult, client, requestId, channelResult)
+                locationManager.a.add(client)
+                client.e(activity, positionCallback, errorCallback)
+            }
+            "getLastKnownPosition" -> {
+                try {
+                    val context = first as Context?
+                    val permission = O3.a_2.a(context)
+                    if (!(permission == 3 || permission == 4)) {
+                        (result as O8.i_2).error(L4.k_2.e(5), L4.k_2.d(5), null)
+                        return
+                    }
+                } catch (e: M3.b_2) {
+                    (result as O8.i_2).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                    return
+                }
+                // Read through call.a rather than the argument map; null counts as false.
+                val force = call.a("forceLocationManager") as Boolean?
+                val context = first as Context?
+                val forceLocationManager = force != null && force
+                val channelResult = result as O8.i_2
+                val positionCallback = L3.f_2(channelResult, 2)
+                val errorCallback = L3.f_2(channelResult, 3)
+                N3.d_2.b(context, forceLocationManager, null).c(positionCallback, errorCallback)
+            }
+            "openLocationSettings" -> {
+                // Any exception, a null context included, leaves opened false, so the caller gets
+                // success(false) rather than an error.
+                val context = first as Context?
+                var opened = false
+                try {
+                    val intent = Intent()
+                    intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS")
+                    intent.addCategory("android.intent.category.DEFAULT")
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+                    context!!.startActivity(intent)
+                    opened = true
+                } catch (e: Exception) {
+                    // The settings screen could not be opened; report false.
+                }
+                (result as O8.i_2).success(opened)
+            }
+            "openAppSettings" -> {
+                // Targets this app's own details screen through a "package:" URI. Failures report
+                // false, as in openLocationSettings.
+                val context = first as Context?
+                var opened = false
+                try {
+                    val intent = Intent()
+                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                    intent.addCategory("android.intent.category.DEFAULT")
+                    intent.setData(Uri.parse("package:" + context!!.packageName))
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+                    context.startActivity(intent)
+                    opened = true
+                } catch (e: Exception) {
+                    // The settings screen could not be opened; report false.
+                }
+                (result as O8.i_2).success(opened)
+            }
+            "isLocationServiceEnabled" -> {
+                val context = first as Context?
+                val listener = A6.S_2(10)
+                listener.b = result as O8.i_2
+                if (context == null) {
+                    (listener.b as O8.i_2).error(L4.k_2.e(3), L4.k_2.d(3), null)
+                }
+                N3.d_2.b(context, false, null).d(listener)
+            }
+            "checkPermission" -> {
+                // Status values 0 to 3 are passed through unchanged. Any other value throws
+                // IndexOutOfBoundsException, which the M3.b_2 catch does not cover.
+                try {
+                    val context = first as Context?
+                    val status = J.x_2.d(O3.a_2.a(context))
+                    val code = when (status) {
+                        0 -> 0
+                        1 -> 1
+                        2 -> 2
+                        3 -> 3
+                        else -> throw IndexOutOfBoundsException()
+                    }
+                    (result as O8.i_2).success(code)
+                } catch (e: M3.b_2) {
+                    (result as O8.i_2).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                }
+            }
+            "requestPermission" -> {
+                // The activity from sixth is passed along with two L3.f_2 callbacks on the same
+                // result, tagged 0 and 1.
+                try {
+                    permissionManager.c(
+                        sixth as Activity?,
+                        L3.f_2(result as O8.i_2, 0),
+                        L3.f_2(result as O8.i_2, 1)
+                    )
+                } catch (e: M3.b_2) {
+                    (result as O8.i_2).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                }
+            }
+            "getLocationAccuracy" -> {
+                // A check result of 0 for fine location gives 2. If only the coarse check gives 0,
+                // the result is 1. If neither does, error 5 is reported and 0 marks that success
+                // must be skipped.
+                val context = first as Context?
+                var accuracy = 2
+                if (M4.g0_2.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                    if (M4.g0_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                        accuracy = 1
+                    } else {
+                        (result as O8.i_2).error(L4.k_2.e(5), L4.k_2.d(5), null)
+                        accuracy = 0
+                    }
+                }
+                if (accuracy != 0) {
+                    (result as O8.i_2).success(J.x_2.d(accuracy))
+                }
+            }
+            "cancelGetCurrentPosition" -> {
+                // The entry is removed even when no client was found, and success(null) is sent
+                // either way, so an unknown requestId still succeeds.
+                val requestId = (arguments as Map<String, Any?>)["requestId"] as String?
+                val client = pending.get(requestId)
+                if (client != null) {
+                    client.f()
+                }
+                pending.remove(requestId)
+                (result as O8.i_2).success(null)
+            }
+            else -> (result as O8.i_2).notImplemented()
+        }
+    }
+
+    /**
+     * Maps the stored name to its code in two steps: PASSWORD_RESET becomes 1, VERIFY_EMAIL 4,
+     * EMAIL_SIGNIN 6, VERIFY_AND_CHANGE_EMAIL 7, and any other name 0, the inverse of
+     * requestTypeName. Optional fields are written only when non-null.
+     */
+    @Throws(JSONException::class)
+    override fun zza(): String {
+        val json = JSONObject()
+        val requestType = first as String?
+        val typeIndex = when (requestType) {
+            "PASSWORD_RESET" -> 0
+            "VERIFY_EMAIL" -> 1
+            "VERIFY_AND_CHANGE_EMAIL" -> 3
+            "EMAIL_SIGNIN" -> 2
+            else -> -1
+        }
+        val code = when (typeIndex) {
+            0 -> 1
+            1 -> 4
+            2 -> 6
+            3 -> 7
+            else -> 0
+        }
+        json.put("requestType", code)
+        val email = second as String?
+        if (email != null) {
+            json.put("email", email)
+        }
+        val newEmail = third as String?
+        if (newEmail != null) {
+            json.put("newEmail", newEmail)
+        }
+        val idToken = fourth as String?
+        if (idToken != null) {
+            json.put("idToken", idToken)
+        }
+        val settings = fifth as Q5.e_2?
+        if (settings != null) {
+            json.put("androidInstallApp", settings.e)
+            json.put("canHandleCodeInApp", settings.F)
+            val continueUrl = settings.a
+            if (continueUrl != null) {
+                json.put("continueUrl", continueUrl)
+            }
+            val iosBundleId = settings.b
+            if (iosBundleId != null) {
+                json.put("iosBundleId", iosBundleId)
+            }
+            val iosAppStoreId = settings.c
+            if (iosAppStoreId != null) {
+                json.put("iosAppStoreId", iosAppStoreId)
+            }
+            val androidPackageName = settings.d
+            if (androidPackageName != null) {
+                json.put("androidPackageName", androidPackageName)
+            }
+            val androidMinimumVersion = settings.f
+            if (androidMinimumVersion != null) {
+                json.put("androidMinimumVersion", androidMinimumVersion)
+            }
+            val dynamicLinkDomain = settings.I
+            if (dynamicLinkDomain != null) {
+                json.put("dynamicLinkDomain", dynamicLinkDomain)
+            }
+            val linkDomain = settings.J
+            if (linkDomain != null) {
+                json.put("linkDomain", linkDomain)
+            }
+        }
+        val tenantId = sixth as String?
+        if (tenantId != null) {
+            json.put("tenantId", tenantId)
+        }
+        // A captcha response is written through I9_2.Q and replaces the clientType field; without
+        // one, clientType is set to CLIENT_TYPE_ANDROID.
+        val captchaResponse = seventh as String?
+        if (captchaResponse != null) {
+            I9_2.Q(json, "captchaResp", captchaResponse)
+        } else {
+            json.put("clientType", "CLIENT_TYPE_ANDROID")
+        }
+        return json.toString()
+    }
+
+    /**
+     * Sets only variant and leaves every slot null; marker is not read.
+     */
+    constructor(variant: Int, marker: Byte) {
+        this.variant = variant
+    }
+
+    /**
+     * Builds a VERIFY_AND_CHANGE_EMAIL request. Email, tenant and captcha stay null, so zza writes
+     * requestType 7, newEmail, idToken, the settings fields and clientType.
+     */
+    constructor(settings: Q5.e_2?, newEmail: String?, idToken: String?) {
+        variant = 8
+        first = requestTypeName(7)
+        fifth = settings
+        second = null
+        third = newEmail
+        fourth = idToken
+        sixth = null
+        seventh = null
+    }
+
+    /**
+     * Fills the slots that g and zza(String) read. api is only checked for null, after all slots
+     * are set, and it is not stored.
+     */
+    constructor(
+        api: l9_2?,
+        callback: h1_2?,
+        matchId: String?,
+        newValue: String?,
+        userFlag: Boolean?,
+        additionalInfo: Q5.h0_2?,
+        handler: Q0_2?,
+        request: J1_2?
+    ) {
+        variant = 7
+        first = callback
+        second = matchId
+        third = newValue
+        fourth = userFlag
+        fifth = additionalInfo
+        sixth = handler
+        seventh = request
+        Objects.requireNonNull(api)
+    }
+
+    /**
+     * Keeps an unmodifiable view of the given scopes, or the empty set for null. The
+     * optional-scope map is always empty here, so its iterator has no element, the throw is not
+     * reached and second holds a copy of the required scopes.
+     */
+    constructor(scopes: Set<*>?, packageName: String?, className: String?) {
+        variant = 12
+        val defaultOptions = Z4.a_2.a
+        val requiredScopes: Set<*> = if (scopes == null) {
+            Collections.EMPTY_SET
+        } else {
+            Collections.unmodifiableSet(scopes)
+        }
+        first = requiredScopes
+        val optionalScopes: Map<*, *> = Collections.EMPTY_MAP
+        third = optionalScopes
+        fourth = packageName
+        fifth = className
+        sixth = defaultOptions
+        val allScopes = HashSet<Any?>(requiredScopes)
+        val iterator = optionalScopes.values.iterator()
+        if (iterator.hasNext()) {
+            throw W8.b_2.h(iterator)
+        }
+        second = Collections.unmodifiableSet(allScopes)
+    }
+
+    /**
+     * sixth starts at -1 and seventh at 0 for both values, so requested is above current and the
+     * first nextSegment call for a type creates segment 0.
+     */
+    constructor(sources: X7.d_2?, tracks: x8?, factory: e8.b_2?) {
+        variant = 6
+        first = sources
+        second = tracks
+        third = factory
+        fourth = P4.u_2("Segments")
+        fifth = X7.c_2(null, null)
+        sixth = X7.c_2(-1, -1)
+        seventh = X7.c_2(0, 0)
+    }
+
+    /**
+     * Stores the inputs that the non-5 branch of get resolves into an encoder config.
+     */
+    constructor(
+        mimeType: String?,
+        inputTimebase: P.k1_2,
+        videoSpec: g0.e0_2,
+        surfaceSize: Size,
+        videoProfile: P.m0_2,
+        dynamicRange: J.J_2,
+        expectedFrameRateRange: Range<Int>
+    ) {
+        variant = 10
+        first = mimeType
+        second = inputTimebase
+        third = videoSpec
+        fourth = surfaceSize
+        fifth = videoProfile
+        sixth = dynamicRange
+        seventh = expectedFrameRateRange
+    }
+
+    /**
+     * Forwards the message to the callback held in first.
+     */
+    override fun zza(message: String?) {
+        (first as h1_2).zza(message)
+    }
+
+    /**
+     * Stores six providers and one instance factory. get resolves them in this slot order.
+     */
+    constructor(
+        firstProvider: T6.d_2?,
+        secondProvider: T6.d_2?,
+        thirdProvider: T6.d_2?,
+        fourthProvider: T6.d_2?,
+        fifthProvider: T6.d_2?,
+        sixthProvider: T6.d_2?,
+        instanceFactory: T6.c_2?
+    ) {
+        variant = 5
+        first = firstProvider
+        second = secondProvider
+        third = thirdProvider
+        fourth = fourthProvider
+        fifth = fifthProvider
+        sixth = sixthProvider
+        seventh = instanceFactory
+    }
+
+    /**
+     * The context (first) and activity (sixth) are not set here; onMethodCall reads them from
+     * those slots. The map of pending clients in fifth starts empty.
+     */
+    constructor(permissionManager: O3.a_2?, locationManager: N3.d_2?, accuracyManager: N3.e_2?) {
+        variant = 3
+        second = permissionManager
+        third = locationManager
+        fourth = accuracyManager
+        fifth = HashMap<Any?, Any?>()
+    }
+
+    /**
+     * Inflates the layout, keeps the view in second and its TextView in third, and prepares layout
+     * parameters in fourth. The Rect and the two int arrays are stored but not read in this code.
+     */
+    constructor(context: Context) {
+        variant = 0
+        val params = WindowManager.LayoutParams()
+        fourth = params
+        fifth = Rect()
+        sixth = IntArray(2)
+        seventh = IntArray(2)
+        first = context
+        val view: View = LayoutInflater.from(context).inflate(2131492891, null)
+        second = view
+        third = view.findViewById<TextView>(2131296408)
+        params.setTitle(LocationMethodHandler::class.java.simpleName)
+        params.packageName = context.packageName
+        params.type = 1002
+        params.width = -2
+        params.height = -2
+        params.format = -3
+        params.windowAnimations = 2131755013
+        params.flags = 24
+    }
+
+    /**
+     * Tasks.call comes last, after the queue, context, client info and call options are stored, so
+     * the callable bound to this can read them. The resulting Task is kept in second.
+     */
+    constructor(queue: D6.i_2?, context: Context?, clientInfo: q1.q_2?, callOptions: C6.t_2?) {
+        variant = 1
+        third = queue
+        first = context
+        sixth = clientInfo
+        seventh = callOptions
+        second = Tasks.call(D6.r_2.c, C6.A_2(this, 0))
+    }
+
+    /**
+     * Sets variant 13 and an empty string in second; all other slots stay null.
+     */
+    constructor() {
+        variant = 13
+        second = ""
+    }
+
+    /**
+     * Creates the listener sets: fourth and third receive the listeners added through a and b. The
+     * lifecycle is wrapped in a HiddenLifecycleReference and kept in second.
+     */
+    constructor(activity: Activity?, lifecycle: androidx.lifecycle.o_2?) {
+        variant = 2
+        third = HashSet<Any?>()
+        fourth = HashSet<Any?>()
+        fifth = HashSet<Any?>()
+        sixth = HashSet<Any?>()
+        HashSet<Any?>()
+        seventh = HashSet<Any?>()
+        first = activity
+        second = HiddenLifecycleReference(lifecycle)
+    }
+
+    companion object {
+        @JvmStatic
+        fun requestTypeName(type: Int): String {
+            return when (type) {
+                1 -> "PASSWORD_RESET"
+                4 -> "VERIFY_EMAIL"
+                6 -> "EMAIL_SIGNIN"
+                7 -> "VERIFY_AND_CHANGE_EMAIL"
+                else -> "REQUEST_TYPE_UNSET_ENUM_VALUE"
+            }
+        }
+    }
+}
