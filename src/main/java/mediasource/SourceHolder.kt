@@ -1,0 +1,4 @@
+package mediasource
+
+/** The media source a handler works on. */
+class SourceHolder(@JvmField val source: Any?)

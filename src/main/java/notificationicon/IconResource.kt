@@ -1,0 +1,3 @@
+package notificationicon
+
+class IconResource(@JvmField val name: String, @JvmField val type: String)

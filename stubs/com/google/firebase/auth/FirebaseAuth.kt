@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Firebase Auth (the service is not available here): one instance per app, with its
+ * tenant and custom auth domain; signing in with a credential and token answers a task of the
+ * signed-in user.
+ */
+package com.google.firebase.auth
+
+import authresult.AuthUser
+import authresult.SignInCredential
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import firebasecore.CoreApp
+
+class FirebaseAuth(@JvmField val a: CoreApp) {
+    @JvmField var A: String? = null
+    var tenantId: String? = null
+
+    fun g(): String? = tenantId
+
+    fun A(credential: SignInCredential, token: String): Task<AuthUser> =
+        Tasks.forResult(AuthUser(a, "${credential.provider}:$token"))
+
+    companion object {
+        private val instances = HashMap<String, FirebaseAuth>()
+
+        @JvmStatic
+        fun getInstance(app: CoreApp): FirebaseAuth = synchronized(instances) { instances.getOrPut(app.name) { FirebaseAuth(app) } }
+    }
+}
