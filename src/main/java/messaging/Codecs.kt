@@ -23,7 +23,6 @@ private fun bytesOf(buffer: ByteBuffer?): ByteArray {
 private fun direct(bytes: ByteArray): ByteBuffer = ByteBuffer.allocateDirect(bytes.size).put(bytes).also { it.rewind() }
 
 object JsonCodecs : MethodCodec {
-    @JvmField val INSTANCE = this
 
     private fun write(value: Any): ByteBuffer = direct(value.toString().toByteArray())
 
@@ -51,7 +50,6 @@ object JsonCodecs : MethodCodec {
 }
 
 object StandardCodecs : MethodCodec, MessageCodec {
-    @JvmField val INSTANCE = this
 
     private fun write(out: DataOutputStream, value: Any?) {
         when (value) {

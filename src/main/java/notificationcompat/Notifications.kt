@@ -42,7 +42,7 @@ class NotificationBuilder(private val context: Context, @JvmField val channelId:
 
 class NotificationPoster(private val context: Context) {
     fun post(id: Int, notification: Notification) {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         if (manager.getNotificationChannel(notification.channelId) == null) {
             manager.createNotificationChannel(NotificationChannel(notification.channelId, "Location", NotificationManager.IMPORTANCE_LOW))
         }

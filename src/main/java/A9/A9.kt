@@ -1,0 +1,3 @@
+package A9
+
+class j : RuntimeException()

@@ -1,0 +1,5 @@
+package I0
+
+fun interface c_2 {
+    fun get(): Any?
+}

@@ -1,0 +1,50 @@
+/* Callbacks that answer the location channel: a value or an error code, at most once per call. */
+package L3
+
+import android.location.Location
+import app.location.plugin.LocationMethodHandler
+
+interface Callback {
+    fun onResult(value: Any?)
+    fun onError(code: Int)
+}
+
+fun positionMap(location: Location?): Map<String, Any?>? = location?.let {
+    mapOf(
+        "latitude" to it.latitude, "longitude" to it.longitude, "timestamp" to it.time,
+        "altitude" to it.altitude, "accuracy" to it.accuracy.toDouble(), "heading" to it.bearing.toDouble(),
+        "speed" to it.speed.toDouble(), "is_mocked" to it.isMock,
+    )
+}
+
+private fun error(result: O8.i_2, code: Int) = result.error(L4.k_2.e(code), L4.k_2.d(code), null)
+
+/** Tags 0 and 1 answer a permission request, tags 2 and 3 a last known position. */
+class f_2(private val result: O8.i_2, private val tag: Int) : Callback {
+    override fun onResult(value: Any?) =
+        if (tag == 0) result.success(J.x_2.d(value as Int)) else result.success(positionMap(value as Location?))
+
+    override fun onError(code: Int) = error(result, code)
+}
+
+/** Answers a current-position request once and drops its client from the pending ones. */
+class e_2(
+    private val handler: LocationMethodHandler,
+    private val hasResult: BooleanArray,
+    private val client: N3.f_2,
+    private val requestId: String?,
+    private val result: O8.i_2,
+) : Callback {
+    private fun finish(): Boolean {
+        if (hasResult[0]) return false
+        hasResult[0] = true
+        (handler.third as N3.d_2).a.remove(client)
+        @Suppress("UNCHECKED_CAST")
+        (handler.fifth as HashMap<String?, N3.f_2?>).remove(requestId)
+        return true
+    }
+
+    override fun onResult(value: Any?) { if (finish()) result.success(positionMap(value as Location?)) }
+
+    override fun onError(code: Int) { if (finish()) error(result, code) }
+}

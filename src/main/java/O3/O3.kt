@@ -1,0 +1,52 @@
+/* Location permission status (1 denied, 2 denied forever, 3 while in use, 4 always) and its request. */
+package O3
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+
+class a_2 : P8.w_2 {
+    private var success: L3.Callback? = null
+    private var error: L3.Callback? = null
+    private var activity: Activity? = null
+
+    /** Asks for the declared location permissions unless already granted; the success callback gets the status. */
+    fun c(activity: Activity?, success: L3.Callback, error: L3.Callback) {
+        if (activity == null) return error.onError(0)
+        val status = a(activity)
+        if (status >= 3) return success.onResult(status)
+        if (this.success != null) return error.onError(6)
+        this.activity = activity
+        this.success = success
+        this.error = error
+        activity.requestPermissions(declared(activity).toTypedArray(), REQUEST_CODE)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
+        if (requestCode != REQUEST_CODE) return false
+        val done = success ?: return false
+        success = null
+        error = null
+        done.onResult(a(activity))
+        return true
+    }
+
+    companion object {
+        const val REQUEST_CODE = 109
+        private val LOCATION = listOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+
+        private fun declared(context: Context): List<String> {
+            val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
+            val requested = info.requestedPermissions?.toList() ?: emptyList()
+            return LOCATION.filter { it in requested }.ifEmpty { throw M3.b_2() }
+        }
+
+        @JvmStatic
+        @Throws(M3.b_2::class)
+        fun a(context: Context?): Int {
+            val permissions = declared(context!!)
+            if (permissions.none { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) return 1
+            return if (context.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED) 4 else 3
+        }
+    }
+}

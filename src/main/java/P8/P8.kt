@@ -1,0 +1,24 @@
+/* The location channel's call, result and handler types, and the activity result listeners. */
+package P8
+
+class p_2(@JvmField val a: String?, @JvmField val b: Any?) {
+    fun a(key: String): Any? = (b as? Map<*, *>)?.get(key)
+}
+
+interface r_2 {
+    fun success(result: Any?)
+    fun error(code: String, message: String?, details: Any?)
+    fun notImplemented()
+}
+
+fun interface q_2 {
+    fun onMethodCall(call: p_2, result: r_2)
+}
+
+fun interface u_2 {
+    fun onActivityResult(requestCode: Int, resultCode: Int): Boolean
+}
+
+fun interface w_2 {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean
+}

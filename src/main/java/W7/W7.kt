@@ -1,0 +1,3 @@
+package W7
+
+enum class c_2 { VIDEO, AUDIO }

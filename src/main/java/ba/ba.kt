@@ -1,0 +1,3 @@
+package ba
+
+class y_2 : E9.e_2()

@@ -1,0 +1,3 @@
+package p3
+
+open class e_2

@@ -1,0 +1,5 @@
+package z6
+
+class T_2(private val value: Any?) {
+    fun b() = value
+}
