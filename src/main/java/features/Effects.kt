@@ -24,9 +24,9 @@ object VideoEffects : LocalVideoTrack.ExternalVideoFrameProcessing {
     @JvmField var blur = false
     @JvmField var filterIndex = 0
     @JvmField var blurCache: ByteArray? = null
-    @JvmField val yTable = IntArray(256) { it }
-    @JvmField val uTable = IntArray(256) { it }
-    @JvmField val vTable = IntArray(256) { it }
+    @JvmField val yTable = (0 until 256).toList().toIntArray()
+    @JvmField val uTable = (0 until 256).toList().toIntArray()
+    @JvmField val vTable = (0 until 256).toList().toIntArray()
     @JvmField val attachedTracks = HashSet<String>()
 
     @JvmStatic
