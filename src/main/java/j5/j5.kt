@@ -13,8 +13,10 @@ object b_2 {
     @JvmStatic
     fun b(text: String, scope: String?): ByteArray? {
         if (text.contains(':')) {
-            if (text.isEmpty() || !text.all { it.isDigit() || it in 'a'..'f' || it in 'A'..'F' || it == ':' || it == '.' }) return null
-            return try { InetAddress.getByName(text).address } catch (e: Exception) { null }
+            // A scope ("%eth0") names an interface, not part of the address.
+            val literal = text.substringBefore('%')
+            if (!literal.all { it.isDigit() || it in 'a'..'f' || it in 'A'..'F' || it == ':' || it == '.' }) return null
+            return try { InetAddress.getByName(literal).address } catch (e: Exception) { null }
         }
         val parts = text.split('.')
         if (parts.size != 4) return null
