@@ -5,11 +5,7 @@ class p_2(@JvmField val a: String?, @JvmField val b: Any?) {
     fun a(key: String): Any? = (b as? Map<*, *>)?.get(key)
 }
 
-interface r_2 {
-    fun success(result: Any?)
-    fun error(code: String, message: String?, details: Any?)
-    fun notImplemented()
-}
+typealias r_2 = messaging.MethodResult
 
 fun interface q_2 {
     fun onMethodCall(call: p_2, result: r_2)
