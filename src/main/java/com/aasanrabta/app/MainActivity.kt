@@ -31,6 +31,7 @@ class MainActivity : Activity() {
     var ringtoneResult: ReplyResult? = null
     var inCall = false
     private var proximityLock: PowerManager.WakeLock? = null
+    private val locationPermissions = O3.a_2()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +40,7 @@ class MainActivity : Activity() {
         MethodRoute(messenger, MAIN_CHANNEL, StandardCodecs, null).setHandler(CallbackDispatcher(this, 10))
         nearby = NearbyBridge(this)
         MethodRoute(messenger, NEARBY_CHANNEL, StandardCodecs, null).setHandler(CallbackDispatcher(nearby, 11))
-        val location = LocationMethodHandler(O3.a_2(), N3.d_2(), N3.e_2())
+        val location = LocationMethodHandler(locationPermissions, N3.d_2(), N3.e_2())
         location.first = this
         location.sixth = this
         MethodRoute(messenger, LOCATION_CHANNEL, StandardCodecs, null).setHandler { call, result ->
@@ -95,6 +96,7 @@ class MainActivity : Activity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (locationPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults)) return
         if (requestCode != 4711) return
         val reply = nearby.pendingPermissionResult ?: return
         nearby.pendingPermissionResult = null

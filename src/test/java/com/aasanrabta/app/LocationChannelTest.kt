@@ -49,8 +49,43 @@ class LocationChannelTest {
         val map = reply as Map<*, *>
         assertEquals(24.86, map["latitude"])
         assertEquals(1000L, map["timestamp"])
-        assertEquals(null, call("getLastKnownPosition").let { if (it is Map<*, *>) null else it }.also { })
+        assertEquals(24.86, (call("getLastKnownPosition") as Map<*, *>)["latitude"])
         assertEquals(null, call("cancelGetCurrentPosition", mapOf("requestId" to "unknown")))
+    }
+
+    @Test
+    fun permissionRequestIsAnsweredFromTheActivityResult() {
+        var reply: Any? = null
+        val codec = messaging.StandardCodecs
+        harness.activity.engine.dartExecutor.send(LOCATION_CHANNEL, codec.encodeMethodCall(messaging.MethodInvocation("requestPermission", null))) {
+            reply = codec.decodeEnvelope(it!!)
+        }
+        assertEquals(null, reply)
+        grant("android.permission.ACCESS_FINE_LOCATION")
+        harness.activity.onRequestPermissionsResult(109, arrayOf("android.permission.ACCESS_FINE_LOCATION"), intArrayOf(0))
+        assertEquals(2, reply)
+    }
+
+    @Test
+    fun settingsResultAndPositionRelays() {
+        val replies = ArrayList<Any?>()
+        val reply = object : messaging.MethodResult {
+            override fun success(result: Any?) { replies.add(result) }
+            override fun error(code: String, message: String?, details: Any?) { replies.add(code) }
+            override fun notImplemented() {}
+        }
+        val states = locationsettings.SettingsResponse(locationsettings.SettingsResult(locationsettings.SettingsStates(false, true)))
+        app.callbacks.CallbackDispatcher(app.functions.ValueHolder(reply, 0), 21).onComplete(com.google.android.gms.tasks.Tasks.forResult(states))
+        app.callbacks.CallbackDispatcher(app.functions.ValueHolder(reply, 0), 21).onComplete(com.google.android.gms.tasks.Tasks.forResult(null))
+        assertEquals(listOf(true, "LOCATION_SUBSCRIPTION_ACTIVE"), replies)
+        val codes = ArrayList<Int>()
+        val positions = object : geolocator.PositionCallback {
+            override fun onPosition(location: Location?) { codes.add(if (location == null) -1 else 0) }
+            override fun onError(code: Int) { codes.add(code) }
+        }
+        app.callbacks.CallbackDispatcher(positions, 1).onSuccess(null)
+        app.callbacks.CallbackDispatcher(positions, 1).onFailure(IllegalStateException())
+        assertEquals(listOf(-1, 2), codes)
     }
 
     @Test
