@@ -55,6 +55,18 @@ class PlatformChannelTest {
     }
 
     @Test
+    fun imeContentReachesTheView() {
+        val view = android.view.View(harness.activity)
+        val received = ArrayList<android.view.ContentInfo>()
+        view.setOnReceiveContentListener(arrayOf("image/*")) { _, info -> received.add(info); null }
+        val info = android.view.inputmethod.InputContentInfo(android.net.Uri.parse("content://img/1"), android.content.ClipDescription("gif", arrayOf("image/gif")))
+        val content = imecontent.ImeContent(imeimpl.ImeContentImpl(info))
+        assertEquals(true, app.callbacks.CallbackDispatcher(app.location.plugin.ContentTarget(view), 0).commitContent(content, 0, null))
+        assertEquals(2, received.single().source)
+        assertEquals(android.net.Uri.parse("content://img/1"), received.single().clip.getItemAt(0).uri)
+    }
+
+    @Test
     fun stringsGoIntoTheBundle() {
         val handler = MultiChannelHandler(28, null, android.os.Bundle())
         handler.putAllStringsIntoBundle(hashMapOf("a" to "1", "b" to "2"))

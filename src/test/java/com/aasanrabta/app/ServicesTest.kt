@@ -53,6 +53,19 @@ class ServicesTest {
     }
 
     @Test
+    fun authBundleAndSignInResult() {
+        val app = firebasecore.CoreApp("[DEFAULT]", firebasecore.CoreOptions("key", "p"))
+        val auth = com.google.firebase.auth.FirebaseAuth.getInstance(app).also { it.tenantId = "t1" }
+        val bundle = MultiChannelHandler(auth, "google.com").primary as Bundle
+        assertEquals("key", bundle.getString("com.google.firebase.auth.KEY_API_KEY"))
+        assertEquals("t1", bundle.getString("com.google.firebase.auth.KEY_TENANT_ID"))
+        val handler = MultiChannelHandler(0, authresult.SignInCredential("google.com", "s"), authresult.AuthUser(app, "u"))
+        val user = (handler.then(Tasks.forResult(authresult.TokenResult("tok"))) as Task<*>).result as authresult.AuthUser
+        assertEquals("google.com:tok", user.uid)
+        assertThrows(IllegalArgumentException::class.java) { handler.then(Tasks.forResult(authresult.TokenResult(""))) }
+    }
+
+    @Test
     fun emailActionRequestJson() {
         assertEquals("""{"requestType":1,"clientType":"CLIENT_TYPE_ANDROID"}""", LocationMethodHandler(1).zza())
         val settings = Q5.e_2("https://x", null, null, "com.a", true, null, false, null, null)
