@@ -13,19 +13,28 @@ import org.robolectric.Shadows.shadowOf
 class Harness {
     val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    /** The decoded reply: the success value, a ReplyError, or NOT_IMPLEMENTED; waits for late replies. */
-    fun call(channel: String, method: String, args: Any? = null): Any? {
-        val messenger = activity.engine.dartExecutor
-        val codec = ((messenger.handlers[channel] as MultiChannelHandler).secondary as MethodRoute).codec
-        var reply: Any? = PENDING
-        messenger.send(channel, codec.encodeMethodCall(MethodInvocation(method, args))) {
-            reply = if (it == null) NOT_IMPLEMENTED else codec.decodeEnvelope(it)
+    /** Sends a method call as Dart would; [onReply] gets the decoded reply (a ReplyError, or NOT_IMPLEMENTED) when it comes. */
+    fun send(channel: String, method: String, args: Any?, onReply: (Any?) -> Unit) {
+        val codec = ((activity.engine.dartExecutor.handlers[channel] as MultiChannelHandler).secondary as MethodRoute).codec
+        activity.engine.dartExecutor.send(channel, codec.encodeMethodCall(MethodInvocation(method, args))) {
+            onReply(if (it == null) NOT_IMPLEMENTED else codec.decodeEnvelope(it))
         }
-        val deadline = System.currentTimeMillis() + 5000
-        while (reply === PENDING && System.currentTimeMillis() < deadline) {
+    }
+
+    /** Runs the main looper until [done] or [millis] have passed. */
+    fun idleUntil(millis: Long, done: () -> Boolean = { false }) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+    }
+
+    /** The decoded reply; waits for late replies. */
+    fun call(channel: String, method: String, args: Any? = null): Any? {
+        var reply: Any? = PENDING
+        send(channel, method, args) { reply = it }
+        idleUntil(5000) { reply !== PENDING }
         return reply
     }
 

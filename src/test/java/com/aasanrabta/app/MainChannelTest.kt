@@ -3,7 +3,6 @@ package com.aasanrabta.app
 import android.content.ComponentName
 import com.aasanrabta.app.MainActivity.Companion.MAIN_CHANNEL
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin
-import com.cloudwebrtc.webrtc.audio.AudioProcessingController
 import com.cloudwebrtc.webrtc.video.I420Frame
 import com.cloudwebrtc.webrtc.video.LocalVideoTrack
 import features.VideoEffects
@@ -39,14 +38,14 @@ class MainChannelTest {
 
     @Test
     fun effectsBuildTablesAndAttachOncePerTrack() {
-        val plugin = FlutterWebRTCPlugin().also { FlutterWebRTCPlugin.sharedSingleton = it }
-        val track = LocalVideoTrack("cam").also { plugin.localTracks["cam"] = it }
+        val id = harness.call("FlutterWebRTC.Method", "getUserMedia", mapOf("constraints" to mapOf("video" to true))) as String
+        val track = FlutterWebRTCPlugin.sharedSingleton!!.getLocalTrack(id) as LocalVideoTrack
         assertEquals(false, call("effects", mapOf("track" to "missing", "filter" to 1)))
-        assertEquals(true, call("effects", mapOf("track" to "cam", "filter" to 6)))
+        assertEquals(true, call("effects", mapOf("track" to id, "filter" to 6)))
         // Filter 6: contrast 1.03, gain 1.15, saturation 1.4; level 200 gives (1.03*72+128)*1.15.
         assertEquals(232, VideoEffects.yTable[200])
         assertEquals(228, VideoEffects.uTable[200])
-        assertEquals(true, call("effects", mapOf("track" to "cam", "filter" to 2)))
+        assertEquals(true, call("effects", mapOf("track" to id, "filter" to 2)))
         assertEquals(1, track.processors.size)
         val frame = track.deliver(I420Frame(1, 1, byteArrayOf(100), byteArrayOf(100), byteArrayOf(100)))
         assertEquals(VideoEffects.yTable[100], frame.y[0].toInt() and 255)
@@ -56,9 +55,11 @@ class MainChannelTest {
 
     @Test
     fun voiceFocusAttachesWhenThePluginHasAController() {
+        val plugin = FlutterWebRTCPlugin.sharedSingleton!!
+        val controller = plugin.audioProcessingController!!
+        plugin.audioProcessingController = null
         assertEquals(false, call("voiceFocus", true))
-        val controller = AudioProcessingController()
-        FlutterWebRTCPlugin.sharedSingleton = FlutterWebRTCPlugin().also { it.audioProcessingController = controller }
+        plugin.audioProcessingController = controller
         assertEquals(true, call("voiceFocus", true))
         assertEquals(listOf(VoiceFocus), controller.capturePostProcessing.processors)
     }
