@@ -14,13 +14,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
 /**
  * The README's start command: starts MainActivity and feeds it the calls in the file named by
  * -Dcalls, one per line as `channel method JSON-arguments`, printing each reply, a late one when
  * it arrives. It also plays the host: `grant PERMISSION...` allows permissions as the user would
- * in the dialog, `fix LAT LON` reports a GPS fix, `pick URI` answers the last picker started.
+ * in the dialog, `fix LAT LON` reports a GPS fix, `pick URI` answers the last picker started,
+ * `connect ENDPOINT` reports a nearby peer connected; its media player plays any source.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartCalls {
@@ -30,13 +32,15 @@ class StartCalls {
 
     @Test
     fun run() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         File(System.getProperty("calls") ?: return).readLines().filter { it.isNotBlank() && !it.startsWith("#") }.forEach { line ->
             val words = line.trim().split(Regex("\\s+"))
-            if (words[0] in listOf("grant", "fix", "pick")) println(line.trim())
+            if (words[0] in listOf("grant", "fix", "pick", "connect")) println(line.trim())
             when (words[0]) {
                 "grant" -> grant(words.drop(1))
                 "fix" -> fix(words[1].toDouble(), words[2].toDouble())
                 "pick" -> pick(words[1])
+                "connect" -> activity.nearby.connectionCallback.connected(words[1])
                 else -> call(line)
             }
             harness.idleUntil(200)
