@@ -15,11 +15,14 @@ class Harness {
 
     /** Sends a method call as Dart would; [onReply] gets the decoded reply (a ReplyError, or NOT_IMPLEMENTED) when it comes. */
     fun send(channel: String, method: String, args: Any?, onReply: (Any?) -> Unit) {
-        val codec = ((activity.engine.dartExecutor.handlers[channel] as MultiChannelHandler).secondary as MethodRoute).codec
+        val codec = codec(channel)!!
         activity.engine.dartExecutor.send(channel, codec.encodeMethodCall(MethodInvocation(method, args))) {
             onReply(if (it == null) NOT_IMPLEMENTED else codec.decodeEnvelope(it))
         }
     }
+
+    /** The codec of the method channel registered under [channel], or null when there is none. */
+    fun codec(channel: String) = ((activity.engine.dartExecutor.handlers[channel] as? MultiChannelHandler)?.secondary as? MethodRoute)?.codec
 
     /** Runs the main looper until [done] or [millis] have passed. */
     fun idleUntil(millis: Long, done: () -> Boolean = { false }) {

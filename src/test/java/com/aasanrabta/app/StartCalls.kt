@@ -6,8 +6,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import messaging.JsonCodecs
-import messaging.MethodRoute
-import app.bridge.MultiChannelHandler
 import org.json.JSONTokener
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,8 +49,7 @@ class StartCalls {
     private fun call(line: String) {
         val parts = line.trim().split(Regex("\\s+"), 3)
         val json = if (parts.size > 2) JSONTokener(parts[2]).nextValue() else null
-        val route = (activity.engine.dartExecutor.handlers[parts[0]] as? MultiChannelHandler)?.secondary as? MethodRoute
-        val args = if (route?.codec == JsonCodecs) json else Harness.plain(json)
+        val args = if (harness.codec(parts[0]) == JsonCodecs) json else Harness.plain(json)
         var answered = false
         try {
             harness.send(parts[0], parts[1], args) { answered = true; println("${parts[0]} ${parts[1]} -> $it") }
