@@ -693,7 +693,7 @@ public final class MultiChannelHandler
     // getIdentifier returns 0 when no resource matches, so the lookup falls back to the launcher
     // mipmap. If that also fails, the icon stays 0.
     if (icon == 0) {
-      icon = context.getResources().getIdentifier("ic_launcher.png", "mipmap", context.getPackageName());
+      icon = context.getResources().getIdentifier("ic_launcher", "mipmap", context.getPackageName());
     }
 
     notificationcompat.NotificationBuilder builder = (notificationcompat.NotificationBuilder) this.secondary;

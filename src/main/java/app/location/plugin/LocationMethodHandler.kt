@@ -639,6 +639,7 @@ class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
                 listener.b = result as O8.i_2
                 if (context == null) {
                     (listener.b as O8.i_2).error(L4.k_2.e(3), L4.k_2.d(3), null)
+                    return
                 }
                 N3.d_2.b(context, false, null).d(listener)
             }

@@ -97,6 +97,14 @@ class LocationChannelTest {
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(harness.activity).nextStartedActivity.action)
         assertEquals(true, call("openAppSettings"))
         assertEquals(Harness.NOT_IMPLEMENTED, call("nothing"))
+        val replies = ArrayList<Any?>()
+        val detached = app.location.plugin.LocationMethodHandler(O3.a_2(), N3.d_2(), N3.e_2())
+        detached.onMethodCall(P8.p_2("isLocationServiceEnabled", null), O8.i_2(object : messaging.MethodResult {
+            override fun success(result: Any?) { replies.add(result) }
+            override fun error(code: String, message: String?, details: Any?) { replies.add(code) }
+            override fun notImplemented() {}
+        }))
+        assertEquals(1, replies.size)
     }
 
     @Test
@@ -109,5 +117,6 @@ class LocationChannelTest {
         assertEquals("geolocator_channel_01", posted.channelId)
         assertTrue(posted.flags and 2 != 0)
         assertEquals(0xFFFF0000.toInt(), posted.color)
+        assertEquals(R.mipmap.ic_launcher, posted.smallIcon.resId)
     }
 }
