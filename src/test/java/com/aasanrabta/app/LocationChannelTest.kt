@@ -20,6 +20,13 @@ class LocationChannelTest {
 
     private fun grant(vararg permissions: String) = shadowOf(harness.activity.application).grantPermissions(*permissions)
 
+    /** A channel result that records each success value, or the error's code, in replies. */
+    private fun recorder(replies: MutableList<Any?>) = object : messaging.MethodResult {
+        override fun success(result: Any?) { replies.add(result) }
+        override fun error(code: String, message: String?, details: Any?) { replies.add(code) }
+        override fun notImplemented() {}
+    }
+
     @Test
     fun deniedPermissionAnswersErrorsAndStatus() {
         assertEquals(0, call("checkPermission"))
@@ -69,11 +76,7 @@ class LocationChannelTest {
     @Test
     fun settingsResultAndPositionRelays() {
         val replies = ArrayList<Any?>()
-        val reply = object : messaging.MethodResult {
-            override fun success(result: Any?) { replies.add(result) }
-            override fun error(code: String, message: String?, details: Any?) { replies.add(code) }
-            override fun notImplemented() {}
-        }
+        val reply = recorder(replies)
         val states = locationsettings.SettingsResponse(locationsettings.SettingsResult(locationsettings.SettingsStates(false, true)))
         app.callbacks.CallbackDispatcher(app.functions.ValueHolder(reply, 0), 21).onComplete(com.google.android.gms.tasks.Tasks.forResult(states))
         app.callbacks.CallbackDispatcher(app.functions.ValueHolder(reply, 0), 21).onComplete(com.google.android.gms.tasks.Tasks.forResult(null))
@@ -99,11 +102,7 @@ class LocationChannelTest {
         assertEquals(Harness.NOT_IMPLEMENTED, call("nothing"))
         val replies = ArrayList<Any?>()
         val detached = app.location.plugin.LocationMethodHandler(O3.a_2(), N3.d_2(), N3.e_2())
-        detached.onMethodCall(P8.p_2("isLocationServiceEnabled", null), O8.i_2(object : messaging.MethodResult {
-            override fun success(result: Any?) { replies.add(result) }
-            override fun error(code: String, message: String?, details: Any?) { replies.add(code) }
-            override fun notImplemented() {}
-        }))
+        detached.onMethodCall(P8.p_2("isLocationServiceEnabled", null), O8.i_2(recorder(replies)))
         assertEquals(1, replies.size)
     }
 
