@@ -55,7 +55,7 @@ import org.json.JSONObject
  * and the generic slots below hold that helper's state.
  */
 @Suppress("UNCHECKED_CAST")
-class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
+class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.MethodCallHandler, T6.b_2, h1_2, Y0_2, I0.c_2 {
     /**
      * Set by every constructor; in the shown code only get reads it, where 5 selects the
      * provider-based factory and any other value the video encoder resolution.
@@ -103,14 +103,14 @@ class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
      * Adds to the HashSet that the activity/lifecycle constructor put in fourth; being a set,
      * adding the same listener twice keeps one entry.
      */
-    override fun a(listener: P8.u_2) {
+    override fun addActivityResultListener(listener: geolocator.ActivityResultListener) {
         (fourth as HashSet<Any?>).add(listener)
     }
 
     /**
-     * Same as a, but into the set in third.
+     * Same as addActivityResultListener, but into the set in third.
      */
-    override fun b(listener: P8.w_2) {
+    override fun addRequestPermissionsResultListener(listener: geolocator.RequestPermissionsResultListener) {
         (third as HashSet<Any?>).add(listener)
     }
 
@@ -533,66 +533,66 @@ class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
      * from sixth, and answers through result either directly or through the callbacks it hands
      * result to.
      */
-    override fun onMethodCall(call: P8.p_2, result: P8.r_2) {
-        val method = call.a
-        val pending = fifth as HashMap<String?, N3.f_2?>
-        val locationManager = third as N3.d_2
-        val permissionManager = second as O3.a_2
-        val arguments = call.b
+    override fun onMethodCall(call: geolocator.MethodCall, result: geolocator.Result) {
+        val method = call.method
+        val pending = fifth as HashMap<String?, geolocator.LocationClient?>
+        val locationManager = third as geolocator.GeolocationManager
+        val permissionManager = second as geolocator.PermissionManager
+        val arguments = call.arguments
         when (method) {
             "getCurrentPosition" -> {
                 try {
                     val context = first as Context?
-                    val permission = O3.a_2.a(context)
+                    val permission = geolocator.PermissionManager.checkPermissionStatus(context)
                     // Permission codes 3 and 4 are the only ones that go on. Any other code
-                    // reports error 5, and an M3.b_2 thrown by the lookup reports error 4.
+                    // reports error 5, and an geolocator.PermissionDefinitionsNotFoundException thrown by the lookup reports error 4.
                     if (!(permission == 3 || permission == 4)) {
-                        (result as O8.i_2).error(L4.k_2.e(5), L4.k_2.d(5), null)
+                        (result as geolocator.ChannelResult).error(L4.k_2.e(5), L4.k_2.d(5), null)
                         return
                     }
-                } catch (e: M3.b_2) {
-                    (result as O8.i_2).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
+                    (result as geolocator.ChannelResult).error(L4.k_2.e(4), L4.k_2.d(4), null)
                     return
                 }
                 val map = arguments as Map<String, Any?>
                 // An absent flag counts as false.
                 val forceLocationManager =
                     if (map["forceLocationManager"] != null) map["forceLocationManager"] as Boolean else false
-                val options = N3.i_2.a(map)
+                val options = geolocator.LocationOptions.parseArguments(map)
                 val requestId = map["requestId"] as String?
                 val hasResult = booleanArrayOf(false)
                 val context = first as Context?
-                val client = N3.d_2.b(context, forceLocationManager, options)
+                val client = geolocator.GeolocationManager.createLocationClient(context, forceLocationManager, options)
                 // Stored before the request starts, so cancelGetCurrentPosition can reach it while
                 // it runs. A repeated requestId replaces the earlier entry in the HashMap.
                 pending.put(requestId, client)
                 val activity = sixth as Activity?
-                val channelResult = result as O8.i_2
-                val positionCallback = L3.e_2(this, hasResult, client, requestId, channelResult)
-                val errorCallback = L3.e_2(this, hasResult, client, requestId, channelResult)
-                locationManager.a.add(client)
-                client.e(activity, positionCallback, errorCallback)
+                val channelResult = result as geolocator.ChannelResult
+                val positionCallback = geolocator.CurrentPositionCallback(this, hasResult, client, requestId, channelResult)
+                val errorCallback = geolocator.CurrentPositionCallback(this, hasResult, client, requestId, channelResult)
+                locationManager.locationClients.add(client)
+                client.getCurrentPosition(activity, positionCallback, errorCallback)
             }
             "getLastKnownPosition" -> {
                 try {
                     val context = first as Context?
-                    val permission = O3.a_2.a(context)
+                    val permission = geolocator.PermissionManager.checkPermissionStatus(context)
                     if (!(permission == 3 || permission == 4)) {
-                        (result as O8.i_2).error(L4.k_2.e(5), L4.k_2.d(5), null)
+                        (result as geolocator.ChannelResult).error(L4.k_2.e(5), L4.k_2.d(5), null)
                         return
                     }
-                } catch (e: M3.b_2) {
-                    (result as O8.i_2).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
+                    (result as geolocator.ChannelResult).error(L4.k_2.e(4), L4.k_2.d(4), null)
                     return
                 }
-                // Read through call.a rather than the argument map; null counts as false.
-                val force = call.a("forceLocationManager") as Boolean?
+                // Read through call.argument rather than the argument map; null counts as false.
+                val force = call.argument("forceLocationManager") as Boolean?
                 val context = first as Context?
                 val forceLocationManager = force != null && force
-                val channelResult = result as O8.i_2
-                val positionCallback = L3.f_2(channelResult, 2)
-                val errorCallback = L3.f_2(channelResult, 3)
-                N3.d_2.b(context, forceLocationManager, null).c(positionCallback, errorCallback)
+                val channelResult = result as geolocator.ChannelResult
+                val positionCallback = geolocator.ChannelReplyCallback(channelResult, 2)
+                val errorCallback = geolocator.ChannelReplyCallback(channelResult, 3)
+                geolocator.GeolocationManager.createLocationClient(context, forceLocationManager, null).getLastKnownPosition(positionCallback, errorCallback)
             }
             "openLocationSettings" -> {
                 // Any exception, a null context included, leaves opened false, so the caller gets
@@ -611,7 +611,7 @@ class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
                 } catch (e: Exception) {
                     // The settings screen could not be opened; report false.
                 }
-                (result as O8.i_2).success(opened)
+                (result as geolocator.ChannelResult).success(opened)
             }
             "openAppSettings" -> {
                 // Targets this app's own details screen through a "package:" URI. Failures report
@@ -631,24 +631,24 @@ class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
                 } catch (e: Exception) {
                     // The settings screen could not be opened; report false.
                 }
-                (result as O8.i_2).success(opened)
+                (result as geolocator.ChannelResult).success(opened)
             }
             "isLocationServiceEnabled" -> {
                 val context = first as Context?
-                val listener = A6.S_2(10)
-                listener.b = result as O8.i_2
+                val listener = geolocator.LocationServiceListener(10)
+                listener.result = result as geolocator.ChannelResult
                 if (context == null) {
-                    (listener.b as O8.i_2).error(L4.k_2.e(3), L4.k_2.d(3), null)
+                    (listener.result as geolocator.ChannelResult).error(L4.k_2.e(3), L4.k_2.d(3), null)
                     return
                 }
-                N3.d_2.b(context, false, null).d(listener)
+                geolocator.GeolocationManager.createLocationClient(context, false, null).isLocationServiceEnabled(listener)
             }
             "checkPermission" -> {
                 // Status values 0 to 3 are passed through unchanged. Any other value throws
-                // IndexOutOfBoundsException, which the M3.b_2 catch does not cover.
+                // IndexOutOfBoundsException, which the geolocator.PermissionDefinitionsNotFoundException catch does not cover.
                 try {
                     val context = first as Context?
-                    val status = J.x_2.d(O3.a_2.a(context))
+                    val status = J.x_2.d(geolocator.PermissionManager.checkPermissionStatus(context))
                     val code = when (status) {
                         0 -> 0
                         1 -> 1
@@ -656,22 +656,22 @@ class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
                         3 -> 3
                         else -> throw IndexOutOfBoundsException()
                     }
-                    (result as O8.i_2).success(code)
-                } catch (e: M3.b_2) {
-                    (result as O8.i_2).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                    (result as geolocator.ChannelResult).success(code)
+                } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
+                    (result as geolocator.ChannelResult).error(L4.k_2.e(4), L4.k_2.d(4), null)
                 }
             }
             "requestPermission" -> {
-                // The activity from sixth is passed along with two L3.f_2 callbacks on the same
+                // The activity from sixth is passed along with two geolocator.ChannelReplyCallback callbacks on the same
                 // result, tagged 0 and 1.
                 try {
-                    permissionManager.c(
+                    permissionManager.requestPermission(
                         sixth as Activity?,
-                        L3.f_2(result as O8.i_2, 0),
-                        L3.f_2(result as O8.i_2, 1)
+                        geolocator.ChannelReplyCallback(result as geolocator.ChannelResult, 0),
+                        geolocator.ChannelReplyCallback(result as geolocator.ChannelResult, 1)
                     )
-                } catch (e: M3.b_2) {
-                    (result as O8.i_2).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
+                    (result as geolocator.ChannelResult).error(L4.k_2.e(4), L4.k_2.d(4), null)
                 }
             }
             "getLocationAccuracy" -> {
@@ -684,12 +684,12 @@ class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
                     if (M4.g0_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                         accuracy = 1
                     } else {
-                        (result as O8.i_2).error(L4.k_2.e(5), L4.k_2.d(5), null)
+                        (result as geolocator.ChannelResult).error(L4.k_2.e(5), L4.k_2.d(5), null)
                         accuracy = 0
                     }
                 }
                 if (accuracy != 0) {
-                    (result as O8.i_2).success(J.x_2.d(accuracy))
+                    (result as geolocator.ChannelResult).success(J.x_2.d(accuracy))
                 }
             }
             "cancelGetCurrentPosition" -> {
@@ -698,12 +698,12 @@ class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
                 val requestId = (arguments as Map<String, Any?>)["requestId"] as String?
                 val client = pending.get(requestId)
                 if (client != null) {
-                    client.f()
+                    client.stopPositionUpdates()
                 }
                 pending.remove(requestId)
-                (result as O8.i_2).success(null)
+                (result as geolocator.ChannelResult).success(null)
             }
-            else -> (result as O8.i_2).notImplemented()
+            else -> (result as geolocator.ChannelResult).notImplemented()
         }
     }
 
@@ -935,7 +935,7 @@ class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
      * The context (first) and activity (sixth) are not set here; onMethodCall reads them from
      * those slots. The map of pending clients in fifth starts empty.
      */
-    constructor(permissionManager: O3.a_2?, locationManager: N3.d_2?, accuracyManager: N3.e_2?) {
+    constructor(permissionManager: geolocator.PermissionManager?, locationManager: geolocator.GeolocationManager?, accuracyManager: geolocator.LocationAccuracyManager?) {
         variant = 3
         second = permissionManager
         third = locationManager
@@ -990,7 +990,7 @@ class LocationMethodHandler : M8.b_2, P8.q_2, T6.b_2, h1_2, Y0_2, I0.c_2 {
     }
 
     /**
-     * Creates the listener sets: fourth and third receive the listeners added through a and b. The
+     * Creates the listener sets: fourth and third receive the listeners added through the two add methods. The
      * lifecycle is wrapped in a HiddenLifecycleReference and kept in second.
      */
     constructor(activity: Activity?, lifecycle: androidx.lifecycle.o_2?) {

@@ -31,7 +31,7 @@ class MainActivity : Activity() {
     var ringtoneResult: ReplyResult? = null
     var inCall = false
     private var proximityLock: PowerManager.WakeLock? = null
-    private val locationPermissions = O3.a_2()
+    private val locationPermissions = geolocator.PermissionManager()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,11 +40,11 @@ class MainActivity : Activity() {
         MethodRoute(messenger, MAIN_CHANNEL, StandardCodecs, null).setHandler(CallbackDispatcher(this, 10))
         nearby = NearbyBridge(this)
         MethodRoute(messenger, NEARBY_CHANNEL, StandardCodecs, null).setHandler(CallbackDispatcher(nearby, 11))
-        val location = LocationMethodHandler(locationPermissions, N3.d_2(), N3.e_2())
+        val location = LocationMethodHandler(locationPermissions, geolocator.GeolocationManager(), geolocator.LocationAccuracyManager())
         location.first = this
         location.sixth = this
         MethodRoute(messenger, LOCATION_CHANNEL, StandardCodecs, null).setHandler { call, result ->
-            location.onMethodCall(P8.p_2(call.method, call.arguments), O8.i_2(result))
+            location.onMethodCall(geolocator.MethodCall(call.method, call.arguments), geolocator.ChannelResult(result))
         }
         val downloads = DownloadService(applicationContext)
         MethodRoute(messenger, DOWNLOAD_CHANNEL, StandardCodecs, null).setHandler { call, result ->

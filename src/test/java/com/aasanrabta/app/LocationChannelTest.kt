@@ -101,8 +101,8 @@ class LocationChannelTest {
         assertEquals(true, call("openAppSettings"))
         assertEquals(Harness.NOT_IMPLEMENTED, call("nothing"))
         val replies = ArrayList<Any?>()
-        val detached = app.location.plugin.LocationMethodHandler(O3.a_2(), N3.d_2(), N3.e_2())
-        detached.onMethodCall(P8.p_2("isLocationServiceEnabled", null), O8.i_2(recorder(replies)))
+        val detached = app.location.plugin.LocationMethodHandler(geolocator.PermissionManager(), geolocator.GeolocationManager(), geolocator.LocationAccuracyManager())
+        detached.onMethodCall(geolocator.MethodCall("isLocationServiceEnabled", null), geolocator.ChannelResult(recorder(replies)))
         assertEquals(1, replies.size)
     }
 

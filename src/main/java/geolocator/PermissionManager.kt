@@ -1,19 +1,19 @@
 /* Location permission status (1 denied, 2 denied forever, 3 while in use, 4 always) and its request. */
-package O3
+package geolocator
 
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 
-class a_2 : P8.w_2 {
-    private var success: L3.Callback? = null
-    private var error: L3.Callback? = null
+class PermissionManager : RequestPermissionsResultListener {
+    private var success: Callback? = null
+    private var error: Callback? = null
     private var activity: Activity? = null
 
     /** Asks for the declared location permissions unless already granted; the success callback gets the status. */
-    fun c(activity: Activity?, success: L3.Callback, error: L3.Callback) {
+    fun requestPermission(activity: Activity?, success: Callback, error: Callback) {
         if (activity == null) return error.onError(0)
-        val status = a(activity)
+        val status = checkPermissionStatus(activity)
         if (status >= 3) return success.onResult(status)
         if (this.success != null) return error.onError(6)
         this.activity = activity
@@ -27,7 +27,7 @@ class a_2 : P8.w_2 {
         val done = success ?: return false
         success = null
         error = null
-        done.onResult(a(activity))
+        done.onResult(checkPermissionStatus(activity))
         return true
     }
 
@@ -38,12 +38,12 @@ class a_2 : P8.w_2 {
         private fun declared(context: Context): List<String> {
             val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
             val requested = info.requestedPermissions?.toList() ?: emptyList()
-            return LOCATION.filter { it in requested }.ifEmpty { throw M3.b_2() }
+            return LOCATION.filter { it in requested }.ifEmpty { throw PermissionDefinitionsNotFoundException() }
         }
 
         @JvmStatic
-        @Throws(M3.b_2::class)
-        fun a(context: Context?): Int {
+        @Throws(PermissionDefinitionsNotFoundException::class)
+        fun checkPermissionStatus(context: Context?): Int {
             val permissions = declared(context!!)
             if (permissions.none { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) return 1
             return if (context.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED) 4 else 3

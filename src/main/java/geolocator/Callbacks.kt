@@ -1,5 +1,5 @@
 /* Callbacks that answer the location channel: a value or an error code, at most once per call. */
-package L3
+package geolocator
 
 import android.location.Location
 import app.location.plugin.LocationMethodHandler
@@ -17,10 +17,10 @@ fun positionMap(location: Location?): Map<String, Any?>? = location?.let {
     )
 }
 
-private fun error(result: O8.i_2, code: Int) = result.error(L4.k_2.e(code), L4.k_2.d(code), null)
+private fun error(result: ChannelResult, code: Int) = result.error(L4.k_2.e(code), L4.k_2.d(code), null)
 
 /** Tags 0 and 1 answer a permission request, tags 2 and 3 a last known position. */
-class f_2(private val result: O8.i_2, private val tag: Int) : Callback {
+class ChannelReplyCallback(private val result: ChannelResult, private val tag: Int) : Callback {
     override fun onResult(value: Any?) =
         if (tag == 0) result.success(J.x_2.d(value as Int)) else result.success(positionMap(value as Location?))
 
@@ -28,19 +28,19 @@ class f_2(private val result: O8.i_2, private val tag: Int) : Callback {
 }
 
 /** Answers a current-position request once and drops its client from the pending ones. */
-class e_2(
+class CurrentPositionCallback(
     private val handler: LocationMethodHandler,
     private val hasResult: BooleanArray,
-    private val client: N3.f_2,
+    private val client: LocationClient,
     private val requestId: String?,
-    private val result: O8.i_2,
+    private val result: ChannelResult,
 ) : Callback {
     private fun finish(): Boolean {
         if (hasResult[0]) return false
         hasResult[0] = true
-        (handler.third as N3.d_2).a.remove(client)
+        (handler.third as GeolocationManager).locationClients.remove(client)
         @Suppress("UNCHECKED_CAST")
-        (handler.fifth as HashMap<String?, N3.f_2?>).remove(requestId)
+        (handler.fifth as HashMap<String?, LocationClient?>).remove(requestId)
         return true
     }
 

@@ -1,0 +1,4 @@
+package geolocator
+
+/** The manifest declares no location permission. */
+class PermissionDefinitionsNotFoundException : Exception("No location permissions are defined in the manifest.")
