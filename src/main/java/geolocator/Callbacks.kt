@@ -17,7 +17,7 @@ fun positionMap(location: Location?): Map<String, Any?>? = location?.let {
     )
 }
 
-private fun error(result: ChannelResult, code: Int) = result.error(L4.k_2.e(code), L4.k_2.d(code), null)
+private fun error(result: ChannelResult, code: Int) = result.error(util.ErrorCodes.code(code), util.ErrorCodes.description(code), null)
 
 /** Tags 0 and 1 answer a permission request, tags 2 and 3 a last known position. */
 class ChannelReplyCallback(private val result: ChannelResult, private val tag: Int) : Callback {

@@ -6,4 +6,7 @@ object Checks {
         require(!value.isNullOrEmpty()) { "Given String is empty or null" }
         return value
     }
+
+    /** Fails with the message when the expected condition does not hold. */
+    @JvmStatic fun checkState(message: String, condition: Boolean) = check(condition) { message }
 }

@@ -10,7 +10,7 @@
  */
 package app.location.plugin
 
-import J4.n4_2
+import logging.Logger
 import M4.x8
 
 import android.app.Activity
@@ -125,16 +125,16 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
             missing = missing + " originalConfiguredResolution"
         }
         if (third == null) {
-            missing = L4.k_2.k(missing, " dynamicRange")
+            missing = strings.Texts.concat(missing, " dynamicRange")
         }
         if (fourth == null) {
-            missing = L4.k_2.k(missing, " sessionType")
+            missing = strings.Texts.concat(missing, " sessionType")
         }
         if (fifth == null) {
-            missing = L4.k_2.k(missing, " expectedFrameRateRange")
+            missing = strings.Texts.concat(missing, " expectedFrameRateRange")
         }
         if (seventh == null) {
-            missing = L4.k_2.k(missing, " zslDisabled")
+            missing = strings.Texts.concat(missing, " zslDisabled")
         }
         // Throws before constructing, so no spec is built from partly set slots.
         if (!missing.isEmpty()) {
@@ -158,19 +158,19 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
     fun buildAudioEncoderConfig(): n0.b_2 {
         var missing: String = if (first == null) " mimeType" else ""
         if (third == null) {
-            missing = L4.k_2.k(missing, " inputTimebase")
+            missing = strings.Texts.concat(missing, " inputTimebase")
         }
         if (fourth == null) {
-            missing = L4.k_2.k(missing, " bitrate")
+            missing = strings.Texts.concat(missing, " bitrate")
         }
         if (fifth == null) {
-            missing = L4.k_2.k(missing, " captureSampleRate")
+            missing = strings.Texts.concat(missing, " captureSampleRate")
         }
         if (sixth == null) {
-            missing = L4.k_2.k(missing, " encodeSampleRate")
+            missing = strings.Texts.concat(missing, " encodeSampleRate")
         }
         if (seventh == null) {
-            missing = L4.k_2.k(missing, " channelCount")
+            missing = strings.Texts.concat(missing, " channelCount")
         }
         if (!missing.isEmpty()) {
             throw IllegalStateException("Missing required properties:" + missing)
@@ -196,17 +196,17 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
 
     /**
      * A scheme is required. When no host is in sixth, the port in seventh and the userInfo in
-     * fifth must also be unset. Each L4.G_2.q call pairs a message with the condition the code
-     * expects to hold, and the whole instance is then handed to n9.P0_2.
+     * fifth must also be unset. Each preconditions.Checks.checkState call pairs a message with the condition the code
+     * expects to hold, and the whole instance is then handed to network.BuiltUri.
      */
-    fun buildUri(): n9.P0_2 {
+    fun buildUri(): network.BuiltUri {
         val scheme = first as String?
-        L4.G_2.q("Missing required scheme.", scheme != null)
+        preconditions.Checks.checkState("Missing required scheme.", scheme != null)
         if (sixth == null) {
-            L4.G_2.q("Cannot set port without host.", seventh == null)
-            L4.G_2.q("Cannot set userInfo without host.", fifth == null)
+            preconditions.Checks.checkState("Cannot set port without host.", seventh == null)
+            preconditions.Checks.checkState("Cannot set userInfo without host.", fifth == null)
         }
-        return n9.P0_2(this)
+        return network.BuiltUri(this)
     }
 
     /**
@@ -294,7 +294,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 val frameRates = m0.h_2.b(videoSpec, expectedFrameRateRange)
                 val captureFrameRate = frameRates.a
                 val encodeFrameRate = frameRates.b
-                n4_2.a(
+                Logger.debug(
                     "VidEncVdPrflRslvr",
                     "Resolved VIDEO frame rates: Capture frame rate = " + captureFrameRate +
                         "fps. Encode frame rate = " + encodeFrameRate + "fps."
@@ -306,7 +306,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 // the dynamic range's b, the encode frame rate and the surface width and height. A
                 // non-zero bitrate is used as given.
                 if (bitrate == 0) {
-                    n4_2.a("VidEncVdPrflRslvr", "Using resolved VIDEO bitrate from EncoderProfiles")
+                    Logger.debug("VidEncVdPrflRslvr", "Using resolved VIDEO bitrate from EncoderProfiles")
                     bitrate = m0.h_2.d(
                         videoProfile.b(),
                         (sixth as J.J_2).b,
@@ -362,7 +362,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 .append(" canAdvance=")
             val segment = f8.a_2.e(segments, type) as X7.e_2?
             val message = withLastIndex.append(if (segment == null) null else segment.b()).toString()
-            (fourth as P4.u_2).f(message)
+            (fourth as logging.TaggedLogger).verbose(message)
             val current = f8.a_2.e(segments, type) as X7.e_2?
             if (current != null) {
                 val currentList = f8.a_2.e(sources, type) as List<*>?
@@ -407,7 +407,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 return null
             }
             val message = "tryCreateSegment(" + type + ", " + requestedIndex + "): created!"
-            (fourth as P4.u_2).d(message)
+            (fourth as logging.TaggedLogger).debug(message)
             val tracks = second as x8
             val active = tracks.e as X7.c_2
             if (active.c(type)) {
@@ -457,36 +457,36 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
     /**
      * Clears any timer held in fifth before acting on the new state, so at most one timer is kept.
      * Entering CONNECTING schedules a 15000 ms task on the queue in third. Every call ends by
-     * passing the current state and a new callback to channel.l.
+     * passing the current state and a new callback to channel.notifyWhenStateChanged.
      */
-    fun onConnectivityStateChange(channel: o9.a_2) {
-        val state = channel.a.k()
-        D6.w_2.a(1, "GrpcCallProvider", "Current gRPC connectivity state: " + state)
+    fun onConnectivityStateChange(channel: network.ManagedChannel) {
+        val state = channel.connectivity.get()
+        asyncqueue.Logger.debug(1, "GrpcCallProvider", "Current gRPC connectivity state: " + state)
         if (fifth != null) {
-            D6.w_2.a(1, "GrpcCallProvider", "Clearing the connectivityAttemptTimer")
-            (fifth as A7.f_2).q()
+            asyncqueue.Logger.debug(1, "GrpcCallProvider", "Clearing the connectivityAttemptTimer")
+            (fifth as asyncqueue.DelayedTask).cancel()
             fifth = null
         }
-        if (state == n9.s_2.CONNECTING) {
-            D6.w_2.a(1, "GrpcCallProvider", "Setting the connectivityAttemptTimer")
-            val timerId = D6.h_2.CONNECTIVITY_ATTEMPT_TIMER
-            val task = C6.B_2(this, channel, 1)
-            fifth = (third as D6.i_2).b(timerId, 15000L, task)
+        if (state == network.ConnectivityState.CONNECTING) {
+            asyncqueue.Logger.debug(1, "GrpcCallProvider", "Setting the connectivityAttemptTimer")
+            val timerId = asyncqueue.TimerId.CONNECTIVITY_ATTEMPT_TIMER
+            val task = network.ConnectivityRunnable(this, channel, 1)
+            fifth = (third as asyncqueue.AsyncQueue).enqueueAfterDelay(timerId, 15000L, task)
         }
-        channel.l(state, C6.B_2(this, channel, 2))
+        channel.notifyWhenStateChanged(state, network.ConnectivityRunnable(this, channel, 2))
     }
 
     fun setHost(host: String) {
         // For a bracketed host, the text from the first '%' up to the closing bracket, '%'
-        // included, goes to n9.P0_2.e under the label "scope". For "[fe80::1%eth0]" that text is
+        // included, goes to network.BuiltUri.checkAllowed under the label "scope". For "[fe80::1%eth0]" that text is
         // "%eth0".
         if (host.startsWith("[") && host.endsWith("]")) {
             val percentIndex = host.indexOf('%')
             if (percentIndex > 0) {
-                n9.P0_2.e(host.substring(percentIndex, host.length - 1), "scope", n9.P0_2.k, null)
+                network.BuiltUri.checkAllowed(host.substring(percentIndex, host.length - 1), "scope", network.BuiltUri.scopeChars, null)
             }
         }
-        j5.b_2.a
+        network.InetAddresses.name
         val address: String
         val length: Int
         if (host.startsWith("[") && host.endsWith("]")) {
@@ -496,28 +496,28 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
             length = 4
             address = host
         }
-        val bytes = j5.b_2.b(address, null)
-        // Bytes that are null or of the wrong length, or a null result from j5.b_2.a, send the
-        // host to n9.P0_2.e under the label "host". The raw host, brackets kept, is stored either
+        val bytes = network.InetAddresses.ipStringToBytes(address, null)
+        // Bytes that are null or of the wrong length, or a null result from network.InetAddresses.bytesToInetAddress, send the
+        // host to network.BuiltUri.checkAllowed under the label "host". The raw host, brackets kept, is stored either
         // way.
-        if ((if (bytes != null && bytes.size == length) j5.b_2.a(null, bytes) else null) == null) {
-            n9.P0_2.e(host, "host", n9.P0_2.l, null)
+        if ((if (bytes != null && bytes.size == length) network.InetAddresses.bytesToInetAddress(null, bytes) else null) == null) {
+            network.BuiltUri.checkAllowed(host, "host", network.BuiltUri.hostChars, null)
         }
         sixth = host
     }
 
     /**
-     * Empty schemes and schemes whose first char is not set in n9.P0_2.i get the same "must start"
-     * error. Every char, including the first, must also be set in n9.P0_2.j, or the error names
+     * Empty schemes and schemes whose first char is not set in network.BuiltUri.schemeFirstChars get the same "must start"
+     * error. Every char, including the first, must also be set in network.BuiltUri.schemeChars, or the error names
      * its index.
      */
     fun setScheme(scheme: String) {
         if (!scheme.isEmpty()) {
-            val alphaChars: BitSet = n9.P0_2.i
+            val alphaChars: BitSet = network.BuiltUri.schemeFirstChars
             if (alphaChars.get(scheme[0].code)) {
                 for (index in 0 until scheme.length) {
                     val ch = scheme[index]
-                    if (!n9.P0_2.j.get(ch.code)) {
+                    if (!network.BuiltUri.schemeChars.get(ch.code)) {
                         throw IllegalArgumentException(g0.W_2.k(index, "Invalid character in scheme at index "))
                     }
                 }
@@ -547,11 +547,11 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                     // Permission codes 3 and 4 are the only ones that go on. Any other code
                     // reports error 5, and an geolocator.PermissionDefinitionsNotFoundException thrown by the lookup reports error 4.
                     if (!(permission == 3 || permission == 4)) {
-                        (result as geolocator.ChannelResult).error(L4.k_2.e(5), L4.k_2.d(5), null)
+                        (result as geolocator.ChannelResult).error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
                         return
                     }
                 } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
-                    (result as geolocator.ChannelResult).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                    (result as geolocator.ChannelResult).error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
                     return
                 }
                 val map = arguments as Map<String, Any?>
@@ -578,11 +578,11 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                     val context = first as Context?
                     val permission = geolocator.PermissionManager.checkPermissionStatus(context)
                     if (!(permission == 3 || permission == 4)) {
-                        (result as geolocator.ChannelResult).error(L4.k_2.e(5), L4.k_2.d(5), null)
+                        (result as geolocator.ChannelResult).error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
                         return
                     }
                 } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
-                    (result as geolocator.ChannelResult).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                    (result as geolocator.ChannelResult).error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
                     return
                 }
                 // Read through call.argument rather than the argument map; null counts as false.
@@ -638,7 +638,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 val listener = geolocator.LocationServiceListener(10)
                 listener.result = result as geolocator.ChannelResult
                 if (context == null) {
-                    (listener.result as geolocator.ChannelResult).error(L4.k_2.e(3), L4.k_2.d(3), null)
+                    (listener.result as geolocator.ChannelResult).error(util.ErrorCodes.code(3), util.ErrorCodes.description(3), null)
                     return
                 }
                 geolocator.GeolocationManager.createLocationClient(context, false, null).isLocationServiceEnabled(listener)
@@ -658,7 +658,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                     }
                     (result as geolocator.ChannelResult).success(code)
                 } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
-                    (result as geolocator.ChannelResult).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                    (result as geolocator.ChannelResult).error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
                 }
             }
             "requestPermission" -> {
@@ -671,7 +671,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                         geolocator.ChannelReplyCallback(result as geolocator.ChannelResult, 1)
                     )
                 } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
-                    (result as geolocator.ChannelResult).error(L4.k_2.e(4), L4.k_2.d(4), null)
+                    (result as geolocator.ChannelResult).error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
                 }
             }
             "getLocationAccuracy" -> {
@@ -684,7 +684,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                     if (M4.g0_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                         accuracy = 1
                     } else {
-                        (result as geolocator.ChannelResult).error(L4.k_2.e(5), L4.k_2.d(5), null)
+                        (result as geolocator.ChannelResult).error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
                         accuracy = 0
                     }
                 }
@@ -874,7 +874,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
         first = sources
         second = tracks
         third = factory
-        fourth = P4.u_2("Segments")
+        fourth = logging.TaggedLogger("Segments")
         fifth = X7.c_2(null, null)
         sixth = X7.c_2(-1, -1)
         seventh = X7.c_2(0, 0)
@@ -972,13 +972,13 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * Tasks.call comes last, after the queue, context, client info and call options are stored, so
      * the callable bound to this can read them. The resulting Task is kept in second.
      */
-    constructor(queue: D6.i_2?, context: Context?, clientInfo: q1.q_2?, callOptions: C6.t_2?) {
+    constructor(queue: asyncqueue.AsyncQueue?, context: Context?, clientInfo: network.DatabaseInfo?, callOptions: network.CallOptions?) {
         variant = 1
         third = queue
         first = context
         sixth = clientInfo
         seventh = callOptions
-        second = Tasks.call(D6.r_2.c, C6.A_2(this, 0))
+        second = Tasks.call(asyncqueue.BackgroundExecutor.executor, network.ChannelOpener(this, 0))
     }
 
     /**

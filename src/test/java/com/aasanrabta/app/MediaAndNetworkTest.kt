@@ -143,14 +143,14 @@ class MediaAndNetworkTest {
 
     @Test
     fun connectingSetsATimerThatTheNextStateClears() {
-        val queue = D6.i_2()
+        val queue = asyncqueue.AsyncQueue()
         val provider = LocationMethodHandler(0, 0.toByte()).apply { third = queue }
-        val channel = o9.a_2(n9.s_2.CONNECTING)
+        val channel = network.ManagedChannel(network.ConnectivityState.CONNECTING)
         provider.onConnectivityStateChange(channel)
-        val timer = provider.fifth as A7.f_2
+        val timer = provider.fifth as asyncqueue.DelayedTask
         assertEquals(15000L, timer.delayMs)
-        assertEquals(D6.h_2.CONNECTIVITY_ATTEMPT_TIMER, timer.timer)
-        channel.moveTo(n9.s_2.READY)
+        assertEquals(asyncqueue.TimerId.CONNECTIVITY_ATTEMPT_TIMER, timer.timer)
+        channel.moveTo(network.ConnectivityState.READY)
         assertNull(provider.fifth)
         assertTrue(timer.future.isCancelled)
     }

@@ -1,12 +1,12 @@
 /* The URI a builder gives, the allowed character sets of its parts, and channel connectivity states. */
-package n9
+package network
 
 import app.location.plugin.LocationMethodHandler
 import java.util.BitSet
 
-enum class s_2 { IDLE, CONNECTING, READY, TRANSIENT_FAILURE, SHUTDOWN }
+enum class ConnectivityState { IDLE, CONNECTING, READY, TRANSIENT_FAILURE, SHUTDOWN }
 
-class P0_2(builder: LocationMethodHandler) {
+class BuiltUri(builder: LocationMethodHandler) {
     @JvmField val scheme = builder.first as String?
     @JvmField val userInfo = builder.fifth as String?
     @JvmField val host = builder.sixth as String?
@@ -27,14 +27,14 @@ class P0_2(builder: LocationMethodHandler) {
         private const val ALPHA = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
         private const val UNRESERVED = ALPHA + "0123456789-._~"
 
-        @JvmField val i = set(ALPHA)
-        @JvmField val j = set(ALPHA + "0123456789+-.")
-        @JvmField val k = set(UNRESERVED + "%")
-        @JvmField val l = set(UNRESERVED + "!$&'()*+,;=%")
+        @JvmField val schemeFirstChars = set(ALPHA)
+        @JvmField val schemeChars = set(ALPHA + "0123456789+-.")
+        @JvmField val scopeChars = set(UNRESERVED + "%")
+        @JvmField val hostChars = set(UNRESERVED + "!$&'()*+,;=%")
 
         /** Checks that every char of the value is allowed in the part named by the label. */
         @JvmStatic
-        fun e(value: String, label: String, allowed: BitSet, extra: Any?): String {
+        fun checkAllowed(value: String, label: String, allowed: BitSet, extra: Any?): String {
             value.forEachIndexed { index, c ->
                 require(allowed.get(c.code)) { "Invalid character in $label at index $index" }
             }

@@ -1,17 +1,17 @@
 /* Address literals: parses IPv4 and IPv6 text into bytes, and bytes into an address. */
-package j5
+package network
 
 import java.net.InetAddress
 
-object b_2 {
-    @JvmField val a = "InetAddresses"
+object InetAddresses {
+    @JvmField val name = "InetAddresses"
 
     @JvmStatic
-    fun a(scope: String?, bytes: ByteArray): InetAddress? = try { InetAddress.getByAddress(bytes) } catch (e: Exception) { null }
+    fun bytesToInetAddress(scope: String?, bytes: ByteArray): InetAddress? = try { InetAddress.getByAddress(bytes) } catch (e: Exception) { null }
 
     /** The bytes of a literal address, or null when the text is not one. */
     @JvmStatic
-    fun b(text: String, scope: String?): ByteArray? {
+    fun ipStringToBytes(text: String, scope: String?): ByteArray? {
         if (text.contains(':')) {
             // A scope ("%eth0") names an interface, not part of the address.
             val literal = text.substringBefore('%')

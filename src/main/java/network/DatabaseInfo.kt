@@ -1,0 +1,3 @@
+package network
+
+class DatabaseInfo(@JvmField val projectId: String, @JvmField val host: String)
