@@ -178,18 +178,18 @@ class FunctionDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             24 -> {
                 // Registers the video MIME types on the container builder.
-                val builderClass = o as m0.e_2
-                builderClass.a(
+                val builderClass = o as encoder.ContainerCodecs
+                builderClass.add(
                     listOf(
                         MediaFormat.MIMETYPE_VIDEO_AVC,
                         MediaFormat.MIMETYPE_VIDEO_MPEG4,
                         MediaFormat.MIMETYPE_VIDEO_H263,
-                        m0.c_2.a,
-                        m0.c_2.d,
-                        m0.c_2.e,
-                        m0.c_2.f
+                        encoder.MimeTypes.hevc,
+                        encoder.MimeTypes.vp8,
+                        encoder.MimeTypes.vp9,
+                        encoder.MimeTypes.av1
                     ),
-                    m0.c_2.h.value
+                    encoder.MimeTypes.mp4.value
                 )
                 return Unit
             }

@@ -11,7 +11,7 @@
 package app.location.plugin
 
 import logging.Logger
-import M4.x8
+import mediasegments.Tracks
 
 import android.app.Activity
 import android.content.Context
@@ -119,7 +119,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * exception reads "Missing required properties: resolution". sixth is optional and is passed
      * on even when null.
      */
-    fun buildStreamSpec(): P.p_2 {
+    fun buildStreamSpec(): encoder.StreamSpec {
         var missing: String = if (first == null) " resolution" else ""
         if (second == null) {
             missing = missing + " originalConfiguredResolution"
@@ -140,13 +140,13 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
         if (!missing.isEmpty()) {
             throw IllegalStateException("Missing required properties:" + missing)
         }
-        return P.p_2(
+        return encoder.StreamSpec(
             first as Size?,
             second as Size?,
-            third as J.J_2?,
+            third as encoder.DynamicRange?,
             fourth as Int?,
             fifth as Range<Int>?,
-            sixth as P.c0_2?,
+            sixth as encoder.ImplementationOptions?,
             seventh as Boolean?
         )
     }
@@ -155,7 +155,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * first and third to seventh are checked for null, but second (the profile) is not; it is cast
      * to a non-null Int, so it must be set before this call.
      */
-    fun buildAudioEncoderConfig(): n0.b_2 {
+    fun buildAudioEncoderConfig(): encoder.AudioEncoderConfig {
         var missing: String = if (first == null) " mimeType" else ""
         if (third == null) {
             missing = strings.Texts.concat(missing, " inputTimebase")
@@ -177,10 +177,10 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
         }
         val mimeType = first as String?
         val profile = second as Int
-        val config = n0.b_2(
+        val config = encoder.AudioEncoderConfig(
             mimeType,
             profile,
-            third as P.k1_2?,
+            third as encoder.Timebase?,
             fourth as Int?,
             fifth as Int?,
             sixth as Int?,
@@ -213,23 +213,23 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * Releases every item in the segment's c.a collection. The source at the segment's index gets
      * k(type) only while the tracks' e reports c(type) true.
      */
-    fun releaseSegment(segment: X7.e_2) {
-        val iterator = segment.c.a.iterator()
+    fun releaseSegment(segment: mediasegments.Segment) {
+        val iterator = segment.step.resources.iterator()
         while (iterator.hasNext()) {
-            (iterator.next() as d8.n_2).release()
+            (iterator.next() as mediasegments.StepResource).release()
         }
-        val sources = first as X7.d_2
-        val type = segment.a
-        val list = sources.h(type)
-        var index = segment.b
-        val source = list.get(index) as k8.c_2
-        if (((second as x8).e as X7.c_2).c(type)) {
-            source.k(type)
+        val sources = first as mediasegments.Sources
+        val type = segment.type
+        val list = sources.get(type)
+        var index = segment.index
+        val source = list.get(index) as mediasegments.MediaSource
+        if (((second as Tracks).active as mediasegments.PerType).isTrue(type)) {
+            source.deselect(type)
         }
         // Stores index + 1 into seventh, the slot nextSegment reads as the requested index. For
         // example, releasing segment 2 makes the next nextSegment call create segment 3.
         index++
-        (seventh as X7.c_2).b(type, index)
+        (seventh as mediasegments.PerType).set(type, index)
     }
 
     /**
@@ -286,59 +286,59 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
             else -> {
                 // Any variant other than 5 is read as the video encoder resolver stored by the
                 // seven-argument video constructor.
-                m0.h_2.a
+                encoder.VideoEncoderResolver.tag
                 val expectedFrameRateRange = seventh as Range<Int>
-                val videoSpec = third as g0.e0_2
+                val videoSpec = third as encoder.VideoSpec
                 // Capture and encode frame rates are derived together from the video spec and the
                 // expected range, and both are logged before use.
-                val frameRates = m0.h_2.b(videoSpec, expectedFrameRateRange)
-                val captureFrameRate = frameRates.a
-                val encodeFrameRate = frameRates.b
+                val frameRates = encoder.VideoEncoderResolver.resolveFrameRates(videoSpec, expectedFrameRateRange)
+                val captureFrameRate = frameRates.capture
+                val encodeFrameRate = frameRates.encode
                 Logger.debug(
                     "VidEncVdPrflRslvr",
                     "Resolved VIDEO frame rates: Capture frame rate = " + captureFrameRate +
                         "fps. Encode frame rate = " + encodeFrameRate + "fps."
                 )
-                var bitrate = videoSpec.b
+                var bitrate = videoSpec.bitrate
                 val surfaceSize = fourth as Size?
-                val videoProfile = fifth as P.m0_2
+                val videoProfile = fifth as encoder.VideoProfile
                 // A spec bitrate of 0 makes the code derive one from the encoder profile values,
                 // the dynamic range's b, the encode frame rate and the surface width and height. A
                 // non-zero bitrate is used as given.
                 if (bitrate == 0) {
                     Logger.debug("VidEncVdPrflRslvr", "Using resolved VIDEO bitrate from EncoderProfiles")
-                    bitrate = m0.h_2.d(
-                        videoProfile.b(),
-                        (sixth as J.J_2).b,
-                        videoProfile.a(),
-                        frameRates.b,
-                        videoProfile.e(),
+                    bitrate = encoder.VideoEncoderResolver.scaleBitrate(
+                        videoProfile.bitrate(),
+                        (sixth as encoder.DynamicRange).bitDepth,
+                        videoProfile.bitDepth(),
+                        frameRates.encode,
+                        videoProfile.frameRate(),
                         surfaceSize!!.width,
-                        videoProfile.k(),
+                        videoProfile.width(),
                         surfaceSize.height,
-                        videoProfile.g()
+                        videoProfile.height()
                     )
                 }
-                val profile = videoProfile.i()
+                val profile = videoProfile.profile()
                 val mimeType = first as String?
-                val dataSpace = m0.h_2.a(profile, mimeType)
-                val builder = n0.d_2.d()
-                builder.a = mimeType
-                val inputTimebase = second as P.k1_2?
+                val dataSpace = encoder.VideoEncoderResolver.dataSpace(profile, mimeType)
+                val builder = encoder.VideoEncoderConfigBuilder.builder()
+                builder.mimeType = mimeType
+                val inputTimebase = second as encoder.Timebase?
                 if (inputTimebase == null) {
                     throw NullPointerException("Null inputTimebase")
                 }
-                builder.h = inputTimebase
+                builder.inputTimebase = inputTimebase
                 if (surfaceSize == null) {
                     throw NullPointerException("Null resolution")
                 }
-                builder.i = surfaceSize
-                builder.g = bitrate
-                builder.d = captureFrameRate
-                builder.e = encodeFrameRate
-                builder.b = profile
-                builder.j = dataSpace
-                builder.a()
+                builder.resolution = surfaceSize
+                builder.bitrate = bitrate
+                builder.captureFrameRate = captureFrameRate
+                builder.encodeFrameRate = encodeFrameRate
+                builder.profile = profile
+                builder.dataSpace = dataSpace
+                builder.build()
             }
         }
     }
@@ -349,31 +349,31 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * gives no last index, or when the segment's b() is false and its index has reached that last
      * index.
      */
-    fun hasNext(type: W7.c_2): Boolean {
-        val sources = first as X7.d_2
-        if (sources.c(type)) {
+    fun hasNext(type: mediasegments.TrackType): Boolean {
+        val sources = first as mediasegments.Sources
+        if (sources.has(type)) {
             // The diagnostic is built from the same lookups used for the decision below and goes
             // to the logger in fourth.
             val builder = StringBuilder("hasNext(").append(type).append("): segment=")
-            val segments = fifth as X7.c_2
-            val withSegment = builder.append(f8.a_2.e(segments, type)).append(" lastIndex=")
-            val list = f8.a_2.e(sources, type) as List<*>?
-            val withLastIndex = withSegment.append(if (list == null) null else B9.u_2.e(list))
+            val segments = fifth as mediasegments.PerType
+            val withSegment = builder.append(mediasegments.PerTypeLookup.valueOf(segments, type)).append(" lastIndex=")
+            val list = mediasegments.PerTypeLookup.valueOf(sources, type) as List<*>?
+            val withLastIndex = withSegment.append(if (list == null) null else collect.Lists.lastIndex(list))
                 .append(" canAdvance=")
-            val segment = f8.a_2.e(segments, type) as X7.e_2?
-            val message = withLastIndex.append(if (segment == null) null else segment.b()).toString()
+            val segment = mediasegments.PerTypeLookup.valueOf(segments, type) as mediasegments.Segment?
+            val message = withLastIndex.append(if (segment == null) null else segment.reading()).toString()
             (fourth as logging.TaggedLogger).verbose(message)
-            val current = f8.a_2.e(segments, type) as X7.e_2?
+            val current = mediasegments.PerTypeLookup.valueOf(segments, type) as mediasegments.Segment?
             if (current != null) {
-                val currentList = f8.a_2.e(sources, type) as List<*>?
+                val currentList = mediasegments.PerTypeLookup.valueOf(sources, type) as List<*>?
                 var lastIndex: Int? = null
                 if (currentList != null) {
-                    lastIndex = B9.u_2.e(currentList)
+                    lastIndex = collect.Lists.lastIndex(currentList)
                 }
                 if (lastIndex == null) {
                     return false
                 }
-                if (!current.b() && current.b >= lastIndex) {
+                if (!current.reading() && current.index >= lastIndex) {
                     return false
                 }
             }
@@ -388,44 +388,44 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * returns the stored segment while its b() holds; otherwise it releases that segment and calls
      * itself again.
      */
-    fun nextSegment(type: W7.c_2): X7.e_2? {
-        val currentIndices = sixth as X7.c_2
-        val currentIndex = (currentIndices.h(type) as Number).toInt()
-        val requestedIndex = ((seventh as X7.c_2).h(type) as Number).toInt()
+    fun nextSegment(type: mediasegments.TrackType): mediasegments.Segment? {
+        val currentIndices = sixth as mediasegments.PerType
+        val currentIndex = (currentIndices.get(type) as Number).toInt()
+        val requestedIndex = ((seventh as mediasegments.PerType).get(type) as Number).toInt()
         if (requestedIndex < currentIndex) {
             val message = "Requested index " + requestedIndex + " smaller than " + currentIndex + "."
             throw IllegalStateException(message)
         }
-        val segments = fifth as X7.c_2
+        val segments = fifth as mediasegments.PerType
         if (requestedIndex > currentIndex) {
-            val sources = first as X7.d_2
-            val list = sources.h(type)
+            val sources = first as mediasegments.Sources
+            val list = sources.get(type)
             // An index outside the type's source list yields null and leaves both indices
             // unchanged.
-            val source = (if (requestedIndex >= 0 && requestedIndex < list.size) list.get(requestedIndex) else null) as k8.c_2?
+            val source = (if (requestedIndex >= 0 && requestedIndex < list.size) list.get(requestedIndex) else null) as mediasegments.MediaSource?
             if (source == null) {
                 return null
             }
             val message = "tryCreateSegment(" + type + ", " + requestedIndex + "): created!"
             (fourth as logging.TaggedLogger).debug(message)
-            val tracks = second as x8
-            val active = tracks.e as X7.c_2
-            if (active.c(type)) {
-                source.n(type)
+            val tracks = second as Tracks
+            val active = tracks.active as mediasegments.PerType
+            if (active.isTrue(type)) {
+                source.select(type)
                 // Only ordinals 0 and 1 are handled: 0 pairs with VIDEO and 1 with AUDIO, and any
                 // other ordinal throws.
                 val other = when (type.ordinal) {
-                    0 -> W7.c_2.VIDEO
-                    1 -> W7.c_2.AUDIO
-                    else -> throw A9.j()
+                    0 -> mediasegments.TrackType.VIDEO
+                    1 -> mediasegments.TrackType.AUDIO
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 // The source is also selected for the other type when that type reads from it too.
-                if (active.c(other)) {
-                    val otherSources = sources.h(other)
+                if (active.isTrue(other)) {
+                    val otherSources = sources.get(other)
                     if (otherSources == null || !otherSources.isEmpty()) {
                         for (candidate in otherSources) {
-                            if (candidate as k8.c_2 === source) {
-                                source.n(other)
+                            if (candidate as mediasegments.MediaSource === source) {
+                                source.select(other)
                                 break
                             }
                         }
@@ -434,23 +434,23 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
             }
             // The current index is recorded before the factory builds the step; from here on
             // current equals requested for this type.
-            currentIndices.b(type, requestedIndex)
-            val trackState = (tracks.c as X7.c_2).h(type)
-            val trackOption = (tracks.d as X7.c_2).h(type)
+            currentIndices.set(type, requestedIndex)
+            val trackState = (tracks.states as mediasegments.PerType).get(type)
+            val trackOption = (tracks.options as mediasegments.PerType).get(type)
             // The factory in third receives the type, the new index and the per-type values held
-            // in tracks.c and tracks.d.
-            val step = (third as e8.b_2).a(type, requestedIndex, trackState, trackOption) as d8.f_2
-            val segment = X7.e_2(type, requestedIndex, step)
-            segments.b(type, segment)
+            // in tracks.states and tracks.options.
+            val step = (third as mediasegments.StepFactory).create(type, requestedIndex, trackState, trackOption) as mediasegments.SegmentStep
+            val segment = mediasegments.Segment(type, requestedIndex, step)
+            segments.set(type, segment)
             return segment
         }
-        if ((segments.h(type) as X7.e_2).b()) {
-            return segments.h(type) as X7.e_2
+        if ((segments.get(type) as mediasegments.Segment).reading()) {
+            return segments.get(type) as mediasegments.Segment
         }
         // Releasing raises the requested index by one, so the recursive call takes the creation
         // branch. For example, current 2 and requested 2 with a segment whose b() is false become
         // requested 3, and segment 3 is created or null is returned.
-        releaseSegment(segments.h(type) as X7.e_2)
+        releaseSegment(segments.get(type) as mediasegments.Segment)
         return nextSegment(type)
     }
 
@@ -518,7 +518,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 for (index in 0 until scheme.length) {
                     val ch = scheme[index]
                     if (!network.BuiltUri.schemeChars.get(ch.code)) {
-                        throw IllegalArgumentException(g0.W_2.k(index, "Invalid character in scheme at index "))
+                        throw IllegalArgumentException(strings.Messages.withIndex(index, "Invalid character in scheme at index "))
                     }
                 }
                 first = scheme
@@ -648,7 +648,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 // IndexOutOfBoundsException, which the geolocator.PermissionDefinitionsNotFoundException catch does not cover.
                 try {
                     val context = first as Context?
-                    val status = J.x_2.d(geolocator.PermissionManager.checkPermissionStatus(context))
+                    val status = util.IntEnums.ordinal(geolocator.PermissionManager.checkPermissionStatus(context))
                     val code = when (status) {
                         0 -> 0
                         1 -> 1
@@ -680,8 +680,8 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 // must be skipped.
                 val context = first as Context?
                 var accuracy = 2
-                if (M4.g0_2.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                    if (M4.g0_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (compat.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                    if (compat.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                         accuracy = 1
                     } else {
                         (result as geolocator.ChannelResult).error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
@@ -689,7 +689,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                     }
                 }
                 if (accuracy != 0) {
-                    (result as geolocator.ChannelResult).success(J.x_2.d(accuracy))
+                    (result as geolocator.ChannelResult).success(util.IntEnums.ordinal(accuracy))
                 }
             }
             "cancelGetCurrentPosition" -> {
@@ -860,7 +860,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
         val allScopes = HashSet<Any?>(requiredScopes)
         val iterator = optionalScopes.values.iterator()
         if (iterator.hasNext()) {
-            throw W8.b_2.h(iterator)
+            throw collect.Iterators.unexpectedElement(iterator)
         }
         second = Collections.unmodifiableSet(allScopes)
     }
@@ -869,15 +869,15 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * sixth starts at -1 and seventh at 0 for both values, so requested is above current and the
      * first nextSegment call for a type creates segment 0.
      */
-    constructor(sources: X7.d_2?, tracks: x8?, factory: e8.b_2?) {
+    constructor(sources: mediasegments.Sources?, tracks: Tracks?, factory: mediasegments.StepFactory?) {
         variant = 6
         first = sources
         second = tracks
         third = factory
         fourth = logging.TaggedLogger("Segments")
-        fifth = X7.c_2(null, null)
-        sixth = X7.c_2(-1, -1)
-        seventh = X7.c_2(0, 0)
+        fifth = mediasegments.PerType(null, null)
+        sixth = mediasegments.PerType(-1, -1)
+        seventh = mediasegments.PerType(0, 0)
     }
 
     /**
@@ -885,11 +885,11 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      */
     constructor(
         mimeType: String?,
-        inputTimebase: P.k1_2,
-        videoSpec: g0.e0_2,
+        inputTimebase: encoder.Timebase,
+        videoSpec: encoder.VideoSpec,
         surfaceSize: Size,
-        videoProfile: P.m0_2,
-        dynamicRange: J.J_2,
+        videoProfile: encoder.VideoProfile,
+        dynamicRange: encoder.DynamicRange,
         expectedFrameRateRange: Range<Int>
     ) {
         variant = 10

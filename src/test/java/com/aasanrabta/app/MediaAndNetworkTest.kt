@@ -28,8 +28,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import W7.c_2.AUDIO
-import W7.c_2.VIDEO
+import mediasegments.TrackType.AUDIO
+import mediasegments.TrackType.VIDEO
 
 @RunWith(RobolectricTestRunner::class)
 class MediaAndNetworkTest {
@@ -89,33 +89,33 @@ class MediaAndNetworkTest {
         val e = assertThrows(IllegalStateException::class.java) { spec.buildStreamSpec() }
         assertEquals("Missing required properties: resolution originalConfiguredResolution dynamicRange sessionType expectedFrameRateRange zslDisabled", e.message)
         val audio = LocationMethodHandler(0, 0.toByte()).apply {
-            first = "audio/mp4a-latm"; second = -1; third = P.k1_2.UPTIME; fourth = 1; fifth = 2; sixth = 3; seventh = 4
+            first = "audio/mp4a-latm"; second = -1; third = encoder.Timebase.UPTIME; fourth = 1; fifth = 2; sixth = 3; seventh = 4
         }
         assertThrows(IllegalArgumentException::class.java) { audio.buildAudioEncoderConfig() }
         audio.second = 2
         assertEquals(2, audio.buildAudioEncoderConfig().profile)
-        val video = LocationMethodHandler("video/avc", P.k1_2.UPTIME, g0.e0_2(0, 0), Size(640, 480),
-            P.m0_2(1000000, 8, 30, 1280, 720, 1), J.J_2(1, 8), Range(15, 30)).get() as n0.VideoEncoderConfig
+        val video = LocationMethodHandler("video/avc", encoder.Timebase.UPTIME, encoder.VideoSpec(0, 0), Size(640, 480),
+            encoder.VideoProfile(1000000, 8, 30, 1280, 720, 1), encoder.DynamicRange(1, 8), Range(15, 30)).get() as encoder.VideoEncoderConfig
         assertEquals(333333, video.bitrate)
         assertEquals(30, video.encodeFrameRate)
     }
 
     @Test
     fun segmentsAdvanceAndRelease() {
-        val sources = X7.d_2(mapOf(VIDEO to listOf(k8.c_2("v0"), k8.c_2("v1")), AUDIO to listOf(k8.c_2("a0"), k8.c_2("a1"))))
-        val tracks = M4.x8(X7.c_2("s", "s"), X7.c_2("o", "o"), X7.c_2(true, true))
-        val steps = ArrayList<d8.f_2>()
-        val segments = LocationMethodHandler(sources, tracks, e8.b_2 { _, _, _, _ -> d8.f_2().also { steps.add(it) } })
+        val sources = mediasegments.Sources(mapOf(VIDEO to listOf(mediasegments.MediaSource("v0"), mediasegments.MediaSource("v1")), AUDIO to listOf(mediasegments.MediaSource("a0"), mediasegments.MediaSource("a1"))))
+        val tracks = mediasegments.Tracks(mediasegments.PerType("s", "s"), mediasegments.PerType("o", "o"), mediasegments.PerType(true, true))
+        val steps = ArrayList<mediasegments.SegmentStep>()
+        val segments = LocationMethodHandler(sources, tracks, mediasegments.StepFactory { _, _, _, _ -> mediasegments.SegmentStep().also { steps.add(it) } })
         val video = segments.nextSegment(VIDEO)!!
-        assertEquals(0, video.b)
+        assertEquals(0, video.index)
         assertTrue(segments.hasNext(VIDEO))
         assertEquals(video, segments.nextSegment(VIDEO))
-        steps[0].b = false
-        assertEquals(1, segments.nextSegment(VIDEO)!!.b)
-        steps[1].b = false
+        steps[0].reading = false
+        assertEquals(1, segments.nextSegment(VIDEO)!!.index)
+        steps[1].reading = false
         assertEquals(false, segments.hasNext(VIDEO))
         assertNull(segments.nextSegment(VIDEO))
-        assertEquals(0, segments.nextSegment(AUDIO)!!.b)
+        assertEquals(0, segments.nextSegment(AUDIO)!!.index)
         val sink = MultiChannelHandler(0, intArrayOf(1, 2), arrayOf(mediachunk.SampleBuffer(), mediachunk.SampleBuffer()))
         assertTrue(sink.track(2) is mediachunk.SampleBuffer)
         assertTrue(sink.track(5) is extractor.DiscardingTrackSink)

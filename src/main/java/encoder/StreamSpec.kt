@@ -1,25 +1,25 @@
 /* Camera stream and encoder values: the stream spec, the timebase and the encoder profile. */
-package P
+package encoder
 
 import android.util.Range
 import android.util.Size
 
-class c0_2
+class ImplementationOptions
 
-enum class k1_2 { UPTIME, REALTIME }
+enum class Timebase { UPTIME, REALTIME }
 
-data class p_2(
+data class StreamSpec(
     val resolution: Size?,
     val originalConfiguredResolution: Size?,
-    val dynamicRange: J.J_2?,
+    val dynamicRange: DynamicRange?,
     val sessionType: Int?,
     val expectedFrameRateRange: Range<Int>?,
-    val implementationOptions: c0_2?,
+    val implementationOptions: ImplementationOptions?,
     val zslDisabled: Boolean?,
 )
 
-/** A video encoder profile: bitrate (b), bit depth (a), frame rate (e), width (k), height (g), profile (i). */
-class m0_2(
+/** A video encoder profile: bitrate, bit depth, frame rate, width, height and profile. */
+class VideoProfile(
     private val bitrate: Int,
     private val bitDepth: Int,
     private val frameRate: Int,
@@ -27,10 +27,10 @@ class m0_2(
     private val height: Int,
     private val profile: Int,
 ) {
-    fun a() = bitDepth
-    fun b() = bitrate
-    fun e() = frameRate
-    fun g() = height
-    fun i() = profile
-    fun k() = width
+    fun bitDepth() = bitDepth
+    fun bitrate() = bitrate
+    fun frameRate() = frameRate
+    fun height() = height
+    fun profile() = profile
+    fun width() = width
 }

@@ -1,3 +1,0 @@
-package A9
-
-class j : RuntimeException()

@@ -1,3 +1,0 @@
-package W7
-
-enum class c_2 { VIDEO, AUDIO }

@@ -1,0 +1,3 @@
+package mediasegments
+
+enum class TrackType { VIDEO, AUDIO }

@@ -1,0 +1,5 @@
+package strings
+
+object Messages {
+    @JvmStatic fun withIndex(index: Int, message: String) = message + index
+}
