@@ -3,8 +3,9 @@
  * kind fixed at construction. Each invoke casts its argument to the type that kind expects, so an
  * argument of the wrong type throws ClassCastException, and any kind outside 0 to 28 falls to the
  * else branch. The bodies convert TaskStatus and ConnectionType to and from ordinals, test
- * characters, format map entries, pass t0.c with a label to U8.o0_2.a when t0.d is set, build
- * descriptors, and collect work spec ids through a query result.
+ * characters, format map entries, pass a failed outcome's failure with a label to
+ * camerafailures.FailureReporter.report, build descriptors, and collect work spec ids through a
+ * query result.
  */
 package app.download
 
@@ -20,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class FunctionDispatcher(private val kind: Int) : (Any?) -> Any? {
 
-    constructor(owner: U8.o0_2, kind: Int) : this(kind)
+    constructor(owner: camerafailures.FailureReporter, kind: Int) : this(kind)
 
     /**
      * Every kind returns a value as Any?: kinds 8 to 12 return null and kinds 24 and 27 return
@@ -71,7 +72,7 @@ class FunctionDispatcher(private val kind: Int) : (Any?) -> Any? {
                 // Logs the DataStore corruption and returns the replacement value.
                 val ex = o as CorruptionException
                 Log.w("FirebaseSessions", "CorruptionException in session configs DataStore", ex);
-                return U6.k_2.b
+                return sessions.SessionConfigs.default
             }
             7 -> {
                 val s1 = o as J.b1_2
@@ -79,39 +80,40 @@ class FunctionDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             8 -> {
                 // Reports a failed result.
-                val t0 = o as U8.t0_2
-                // U8.o0_2.a is called only when t0.d is true, and t0.c is then asserted non-null.
+                val outcome = o as camerafailures.Outcome
+                // report is called only when outcome.isFailure is true, and outcome.failure is then
+                // asserted non-null.
                 // Kinds 8 to 12 differ only in the label string they pass.
-                if (t0.d) {
-                    U8.o0_2.a("Analyzer.analyze", t0.c!!)
+                if (outcome.isFailure) {
+                    camerafailures.FailureReporter.report("Analyzer.analyze", outcome.failure!!)
                 }
                 return null
             }
             9 -> {
-                val t0 = o as U8.t0_2
-                if (t0.d) {
-                    U8.o0_2.a("DeviceOrientationManager.onDeviceOrientationChanged", t0.c!!)
+                val outcome = o as camerafailures.Outcome
+                if (outcome.isFailure) {
+                    camerafailures.FailureReporter.report("DeviceOrientationManager.onDeviceOrientationChanged", outcome.failure!!)
                 }
                 return null
             }
             10 -> {
-                val t0 = o as U8.t0_2
-                if (t0.d) {
-                    U8.o0_2.a("Observer.onChanged", t0.c!!)
+                val outcome = o as camerafailures.Outcome
+                if (outcome.isFailure) {
+                    camerafailures.FailureReporter.report("Observer.onChanged", outcome.failure!!)
                 }
                 return null
             }
             11 -> {
-                val t0 = o as U8.t0_2
-                if (t0.d) {
-                    U8.o0_2.a("SystemServicesManager.onCameraError", t0.c!!)
+                val outcome = o as camerafailures.Outcome
+                if (outcome.isFailure) {
+                    camerafailures.FailureReporter.report("SystemServicesManager.onCameraError", outcome.failure!!)
                 }
                 return null
             }
             12 -> {
-                val t0 = o as U8.t0_2
-                if (t0.d) {
-                    U8.o0_2.a("VideoRecordEventListener.onEvent", t0.c!!)
+                val outcome = o as camerafailures.Outcome
+                if (outcome.isFailure) {
+                    camerafailures.FailureReporter.report("VideoRecordEventListener.onEvent", outcome.failure!!)
                 }
                 return null
             }
@@ -206,30 +208,30 @@ class FunctionDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             27 -> {
                 // Adds one element per JSON element kind to the serial descriptor builder.
-                val d = o as oa.a_2
+                val d = o as jsonserial.DescriptorBuilder
                 // The five element names are added in this fixed order, and changing a name or the
                 // order changes the resulting descriptor.
-                d.a("JsonPrimitive", ra.m_2(X8.f_2(12)))
-                d.a("JsonNull", ra.m_2(X8.f_2(13)))
-                d.a("JsonLiteral", ra.m_2(X8.f_2(14)))
-                d.a("JsonObject", ra.m_2(X8.f_2(15)))
-                d.a("JsonArray", ra.m_2(X8.f_2(16)))
+                d.element("JsonPrimitive", jsonserial.DeferredDescriptor(jsonserial.DescriptorSource(12)))
+                d.element("JsonNull", jsonserial.DeferredDescriptor(jsonserial.DescriptorSource(13)))
+                d.element("JsonLiteral", jsonserial.DeferredDescriptor(jsonserial.DescriptorSource(14)))
+                d.element("JsonObject", jsonserial.DeferredDescriptor(jsonserial.DescriptorSource(15)))
+                d.element("JsonArray", jsonserial.DeferredDescriptor(jsonserial.DescriptorSource(16)))
                 return Unit
             }
             28 -> {
-                val entry = o as Map.Entry<String, ra.j>
-                // sa.v_2.a writes the key onto the builder, then a colon and the value's string
+                val entry = o as Map.Entry<String, jsonserial.JsonElement>
+                // jsonserial.StringOps.printQuoted writes the key onto the builder, then a colon and the value's string
                 // form are appended with no space around the colon, unlike kind 23.
-                return StringBuilder().apply { sa.v_2.a(this, entry.key); append(':'); append(entry.value) }.toString()
+                return StringBuilder().apply { jsonserial.StringOps.printQuoted(this, entry.key); append(':'); append(entry.value) }.toString()
             }
             else -> {
                 // Reads the distinct work spec ids from SystemIdInfo.
-                val stmt = o as Q2.a_2
-                val result = stmt.v0("SELECT DISTINCT work_spec_id FROM SystemIdInfo")
+                val stmt = o as sqlite.Connection
+                val result = stmt.prepare("SELECT DISTINCT work_spec_id FROM SystemIdInfo")
                 val list = mutableListOf<Any?>()
                 try {
-                    while (result.m0()) {
-                        list.add(result.k(0))
+                    while (result.step()) {
+                        list.add(result.getText(0))
                     }
                 } finally {
                     // close runs in finally, so the result is released even when a read throws,

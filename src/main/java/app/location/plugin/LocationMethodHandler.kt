@@ -55,7 +55,7 @@ import org.json.JSONObject
  * and the generic slots below hold that helper's state.
  */
 @Suppress("UNCHECKED_CAST")
-class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.MethodCallHandler, T6.b_2, h1_2, Y0_2, I0.c_2 {
+class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.MethodCallHandler, inject.Factory, h1_2, Y0_2, util.Supplier {
     /**
      * Set by every constructor; in the shown code only get reads it, where 5 selects the
      * provider-based factory and any other value the video encoder resolution.
@@ -261,7 +261,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
             }
             // These two fields are copied whether or not the user had any provider entries.
             user.j = fourth as Boolean?
-            user.k = fifth as Q5.h0_2?
+            user.k = fifth as authsettings.AdditionalUserInfo?
             (sixth as Q0_2).h(seventh as J1_2?, user)
             return
         }
@@ -275,13 +275,13 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
     override fun get(): Any? {
         return when (variant) {
             5 -> R6.h0_2(
-                (first as T6.d_2).get() as U6.m_2,
-                (second as T6.d_2).get() as R6.V_2,
-                (third as T6.d_2).get() as R6.Q,
-                (fourth as T6.d_2).get() as R6.l0_2,
-                (fifth as T6.d_2).get() as S0.i_2,
-                (sixth as T6.d_2).get() as R6.E_2,
-                (seventh as T6.c_2).b as E9.g_2
+                (first as inject.Provider).get() as U6.m_2,
+                (second as inject.Provider).get() as R6.V_2,
+                (third as inject.Provider).get() as R6.Q,
+                (fourth as inject.Provider).get() as R6.l0_2,
+                (fifth as inject.Provider).get() as S0.i_2,
+                (sixth as inject.Provider).get() as R6.E_2,
+                (seventh as inject.InstanceFactory).instance as E9.g_2
             )
             else -> {
                 // Any variant other than 5 is read as the video encoder resolver stored by the
@@ -743,35 +743,35 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
         if (idToken != null) {
             json.put("idToken", idToken)
         }
-        val settings = fifth as Q5.e_2?
+        val settings = fifth as authsettings.ActionCodeSettings?
         if (settings != null) {
-            json.put("androidInstallApp", settings.e)
-            json.put("canHandleCodeInApp", settings.F)
-            val continueUrl = settings.a
+            json.put("androidInstallApp", settings.androidInstallApp)
+            json.put("canHandleCodeInApp", settings.handleCodeInApp)
+            val continueUrl = settings.url
             if (continueUrl != null) {
                 json.put("continueUrl", continueUrl)
             }
-            val iosBundleId = settings.b
+            val iosBundleId = settings.iosBundleId
             if (iosBundleId != null) {
                 json.put("iosBundleId", iosBundleId)
             }
-            val iosAppStoreId = settings.c
+            val iosAppStoreId = settings.iosAppStoreId
             if (iosAppStoreId != null) {
                 json.put("iosAppStoreId", iosAppStoreId)
             }
-            val androidPackageName = settings.d
+            val androidPackageName = settings.androidPackageName
             if (androidPackageName != null) {
                 json.put("androidPackageName", androidPackageName)
             }
-            val androidMinimumVersion = settings.f
+            val androidMinimumVersion = settings.androidMinimumVersion
             if (androidMinimumVersion != null) {
                 json.put("androidMinimumVersion", androidMinimumVersion)
             }
-            val dynamicLinkDomain = settings.I
+            val dynamicLinkDomain = settings.dynamicLinkDomain
             if (dynamicLinkDomain != null) {
                 json.put("dynamicLinkDomain", dynamicLinkDomain)
             }
-            val linkDomain = settings.J
+            val linkDomain = settings.linkDomain
             if (linkDomain != null) {
                 json.put("linkDomain", linkDomain)
             }
@@ -802,7 +802,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * Builds a VERIFY_AND_CHANGE_EMAIL request. Email, tenant and captcha stay null, so zza writes
      * requestType 7, newEmail, idToken, the settings fields and clientType.
      */
-    constructor(settings: Q5.e_2?, newEmail: String?, idToken: String?) {
+    constructor(settings: authsettings.ActionCodeSettings?, newEmail: String?, idToken: String?) {
         variant = 8
         first = requestTypeName(7)
         fifth = settings
@@ -823,7 +823,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
         matchId: String?,
         newValue: String?,
         userFlag: Boolean?,
-        additionalInfo: Q5.h0_2?,
+        additionalInfo: authsettings.AdditionalUserInfo?,
         handler: Q0_2?,
         request: J1_2?
     ) {
@@ -913,13 +913,13 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * Stores six providers and one instance factory. get resolves them in this slot order.
      */
     constructor(
-        firstProvider: T6.d_2?,
-        secondProvider: T6.d_2?,
-        thirdProvider: T6.d_2?,
-        fourthProvider: T6.d_2?,
-        fifthProvider: T6.d_2?,
-        sixthProvider: T6.d_2?,
-        instanceFactory: T6.c_2?
+        firstProvider: inject.Provider?,
+        secondProvider: inject.Provider?,
+        thirdProvider: inject.Provider?,
+        fourthProvider: inject.Provider?,
+        fifthProvider: inject.Provider?,
+        sixthProvider: inject.Provider?,
+        instanceFactory: inject.InstanceFactory?
     ) {
         variant = 5
         first = firstProvider

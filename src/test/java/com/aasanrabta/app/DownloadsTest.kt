@@ -41,11 +41,11 @@ class DownloadsTest {
         assertEquals(listOf(true, false), listOf('t', 'x').map { FunctionDispatcher(16).invoke(it) })
         assertEquals(listOf(false, true, false), listOf('/', '0', ':').map { FunctionDispatcher(19).invoke(it) })
         assertEquals("ids : [1, 2]", FunctionDispatcher(23).invoke(mapOf("ids" to arrayOf(1, 2)).entries.first()))
-        assertEquals("\"k\":v", FunctionDispatcher(28).invoke(mapOf("k" to ra.j("v")).entries.first()))
+        assertEquals("\"k\":v", FunctionDispatcher(28).invoke(mapOf("k" to jsonserial.JsonElement("v")).entries.first()))
         val failure = IllegalStateException("x")
-        FunctionDispatcher(U8.o0_2(), 9).invoke(U8.t0_2(true, failure))
-        assertEquals("DeviceOrientationManager.onDeviceOrientationChanged" to failure, U8.o0_2.reported.last())
-        val builder = oa.a_2().also { FunctionDispatcher(27).invoke(it) }
+        FunctionDispatcher(camerafailures.FailureReporter(), 9).invoke(camerafailures.Outcome(true, failure))
+        assertEquals("DeviceOrientationManager.onDeviceOrientationChanged" to failure, camerafailures.FailureReporter.reported.last())
+        val builder = jsonserial.DescriptorBuilder().also { FunctionDispatcher(27).invoke(it) }
         assertEquals(listOf("JsonPrimitive", "JsonNull", "JsonLiteral", "JsonObject", "JsonArray"), builder.elements.map { it.first })
     }
 
@@ -56,6 +56,6 @@ class DownloadsTest {
         listOf("w1" to 1, "w1" to 2, "w2" to 3).forEach { (id, n) ->
             db.execSQL("INSERT INTO SystemIdInfo VALUES (?, 0, ?)", arrayOf<Any>(id, n))
         }
-        assertEquals(listOf("w1", "w2"), (FunctionDispatcher(99).invoke(Q2.a_2(db)) as List<*>).sortedBy { it as String })
+        assertEquals(listOf("w1", "w2"), (FunctionDispatcher(99).invoke(sqlite.Connection(db)) as List<*>).sortedBy { it as String })
     }
 }

@@ -68,7 +68,7 @@ class ServicesTest {
     @Test
     fun emailActionRequestJson() {
         assertEquals("""{"requestType":1,"clientType":"CLIENT_TYPE_ANDROID"}""", LocationMethodHandler(1).zza())
-        val settings = Q5.e_2("https://x", null, null, "com.a", true, null, false, null, null)
+        val settings = authsettings.ActionCodeSettings("https://x", null, null, "com.a", true, null, false, null, null)
         val json = JSONObject(LocationMethodHandler(settings, "new@x", "tok").zza())
         assertEquals(7, json.getInt("requestType"))
         assertEquals("new@x", json.getString("newEmail"))

@@ -14,7 +14,7 @@ class O1_2(@JvmField val a: List<N1_2>?)
 
 class C1_2(@JvmField val f: O1_2?) {
     @JvmField var j: Boolean? = null
-    @JvmField var k: Q5.h0_2? = null
+    @JvmField var k: authsettings.AdditionalUserInfo? = null
 }
 
 class Users(@JvmField val a: List<C1_2>?)

@@ -1,9 +1,9 @@
-package sa
+package jsonserial
 
-object v_2 {
+object StringOps {
     /** Writes the text quoted, escaping quotes and backslashes. */
     @JvmStatic
-    fun a(builder: StringBuilder, text: String) {
+    fun printQuoted(builder: StringBuilder, text: String) {
         builder.append('"')
         text.forEach { if (it == '"' || it == '\\') builder.append('\\'); builder.append(it) }
         builder.append('"')

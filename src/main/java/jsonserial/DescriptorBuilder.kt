@@ -1,8 +1,8 @@
-package oa
+package jsonserial
 
 /** Builds a serial descriptor: element names with their descriptors, in order. */
-class a_2 {
+class DescriptorBuilder {
     val elements = ArrayList<Pair<String, Any>>()
 
-    fun a(name: String, descriptor: Any) { elements.add(name to descriptor) }
+    fun element(name: String, descriptor: Any) { elements.add(name to descriptor) }
 }

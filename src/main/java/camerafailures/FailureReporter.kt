@@ -1,18 +1,18 @@
 /* Camera plug-in failure reporting: a result that carries a failure is logged under its label. */
-package U8
+package camerafailures
 
 import android.util.Log
 
-class o0_2 {
+class FailureReporter {
     companion object {
         @JvmField val reported = ArrayList<Pair<String, Throwable>>()
 
         @JvmStatic
-        fun a(label: String, failure: Throwable) {
+        fun report(label: String, failure: Throwable) {
             reported.add(label to failure)
             Log.e("CameraX", "$label failed", failure)
         }
     }
 }
 
-class t0_2(@JvmField val d: Boolean, @JvmField val c: Throwable?)
+class Outcome(@JvmField val isFailure: Boolean, @JvmField val failure: Throwable?)

@@ -1,4 +1,4 @@
-package X8
+package jsonserial
 
 /** A deferred serial descriptor of the given JSON element kind. */
-class f_2(@JvmField val kind: Int)
+class DescriptorSource(@JvmField val kind: Int)

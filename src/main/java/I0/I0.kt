@@ -1,5 +1,0 @@
-package I0
-
-fun interface c_2 {
-    fun get(): Any?
-}

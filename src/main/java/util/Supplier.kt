@@ -1,0 +1,5 @@
+package util
+
+fun interface Supplier {
+    fun get(): Any?
+}
