@@ -11,7 +11,7 @@ import android.util.Log
 import channel.ReplyResult
 import com.google.android.gms.tasks.OnFailureListener
 import connections.ConnectionCallback
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref
 import nearby.DiscoverySession
 
 class NearbyBridge(@JvmField val activity: Activity) {
@@ -39,7 +39,7 @@ class NearbyBridge(@JvmField val activity: Activity) {
 
 /** One start step succeeded; the last step to finish answers the reply. */
 class StartOutcome(
-    private val pending: x_2,
+    private val pending: Ref.IntRef,
     private val failures: ArrayList<Any?>,
     private val bridge: NearbyBridge,
     private val reply: ReplyResult,
@@ -51,7 +51,7 @@ class StartOutcome(
 /** One start step failed: its message joins the failures, and the last step answers. */
 class StartFailure(
     private val failures: ArrayList<Any?>,
-    private val pending: x_2,
+    private val pending: Ref.IntRef,
     private val bridge: NearbyBridge,
     private val reply: ReplyResult,
     private val step: Int,
@@ -63,8 +63,8 @@ class StartFailure(
     }
 }
 
-private fun finish(pending: x_2, failures: List<Any?>, bridge: NearbyBridge, reply: ReplyResult) {
-    if (--pending.a != 0) return
+private fun finish(pending: Ref.IntRef, failures: List<Any?>, bridge: NearbyBridge, reply: ReplyResult) {
+    if (--pending.element != 0) return
     if (failures.isEmpty()) {
         reply.success(true)
     } else {

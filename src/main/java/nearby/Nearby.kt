@@ -10,10 +10,10 @@ import android.os.Looper
 import android.os.Parcel
 import android.util.Log
 import binder.BinderProxy
-import com.google.android.gms.common.api.h_2
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.internal.Holders
-import com.google.android.gms.common.api.internal.p_2
-import com.google.android.gms.common.api.internal.r_2
+import com.google.android.gms.common.api.internal.RemoteCall
+import com.google.android.gms.common.api.internal.TaskApiCall
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import connections.ConnectionCallback
@@ -35,10 +35,10 @@ open class ConnectionsClientImpl(@JvmField val context: Context) {
 
     fun getService(): ConnectionsService = service
 
-    fun doCall(kind: Int, call: r_2): Task<Any?> = holders.call(this, call)
+    fun doCall(kind: Int, call: TaskApiCall): Task<Any?> = holders.call(this, call)
 
     companion object {
-        @JvmStatic fun statusError(status: Int): Exception = h_2(status)
+        @JvmStatic fun statusError(status: Int): Exception = ApiException(status)
     }
 }
 
@@ -146,15 +146,15 @@ class SendRequest {
 class SendRequestBuilder { @JvmField val request = SendRequest() }
 
 object NearbyCalls {
-    private fun stop(tag: String) = object : p_2 {
-        override fun x(client: Any, source: Any) {
+    private fun stop(tag: String) = object : RemoteCall {
+        override fun accept(client: Any, source: Any) {
             Log.d("NearbyConnections", "Stopped $tag")
             @Suppress("UNCHECKED_CAST")
             (source as com.google.android.gms.tasks.TaskCompletionSource<Any?>).trySetResult(null)
         }
     }
 
-    @JvmField val advertisingUnregister: p_2 = stop("advertising")
-    @JvmField val discoveryUnregister: p_2 = stop("discovery")
+    @JvmField val advertisingUnregister: RemoteCall = stop("advertising")
+    @JvmField val discoveryUnregister: RemoteCall = stop("discovery")
     @JvmField val discoveryFailureListener = OnFailureListener { Log.w("NearbyConnections", "Discovery failed", it) }
 }

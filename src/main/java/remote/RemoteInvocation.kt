@@ -2,7 +2,7 @@
 package remote
 
 import app.bridge.MultiChannelHandler
-import com.google.android.gms.common.api.internal.p_2
+import com.google.android.gms.common.api.internal.RemoteCall
 import connections.AdvertisingOptions
 import nearby.DiscoverySession
 import nearbylisteners.NearbyListener
@@ -13,8 +13,8 @@ class RemoteInvocation(
     private val holder: NearbyListener,
     @JvmField val options: AdvertisingOptions,
     private val kind: Int,
-) : p_2 {
-    override fun x(client: Any, source: Any) {
-        MultiChannelHandler(this.client, localName, holder, 19).x(client, source)
+) : RemoteCall {
+    override fun accept(client: Any, source: Any) {
+        MultiChannelHandler(this.client, localName, holder, 19).accept(client, source)
     }
 }

@@ -65,7 +65,7 @@ public final class MultiChannelHandler
         cameraimpl.ImageReaderSource,
         messaging.MethodHandler,
         messaging.BinaryHandler,
-        com.google.android.gms.common.api.internal.p_2,
+        com.google.android.gms.common.api.internal.RemoteCall,
         OnSuccessListener,
         OnFailureListener,
         messaging.ReplyCallback,
@@ -580,8 +580,8 @@ public final class MultiChannelHandler
   public void onFailure(Exception e) {
     // A failure with status code 8003 is ignored. Every other failure, whatever its type, is
     // reported as a start failure for the session and the name in `primary`.
-    if (e instanceof com.google.android.gms.common.api.h_2
-        && ((com.google.android.gms.common.api.h_2) e).getStatusCode() == 8003) {
+    if (e instanceof com.google.android.gms.common.api.ApiException
+        && ((com.google.android.gms.common.api.ApiException) e).getStatusCode() == 8003) {
       return;
     }
     nearby.DiscoverySession.onStartFailure((nearby.DiscoverySession) this.secondary, (String) this.primary);
@@ -781,7 +781,7 @@ public final class MultiChannelHandler
   }
 
   @Override
-  public void x(Object o, Object object) {
+  public void accept(Object o, Object object) {
     nearby.ConnectionsClientImpl client = (nearby.ConnectionsClientImpl) o;
     TaskCompletionSource source = (TaskCompletionSource) object;
     switch (this.kind) {

@@ -621,7 +621,7 @@ class CallbackDispatcher(
                             val leastSignificantBits = UUID.randomUUID().leastSignificantBits
                             val packet = DataPacket(leastSignificantBits, 1, bytes, null, null)
                             val client = bridge.client
-                            val callBuilder = com.google.android.gms.common.api.internal.r_2.a()
+                            val callBuilder = com.google.android.gms.common.api.internal.TaskApiCall.builder()
                             callBuilder.call = MultiChannelHandler(client, endpoint, packet, 21)
                             callBuilder.methodKey = 1228
                             val task = client.doCall(1, callBuilder.build())
@@ -659,8 +659,8 @@ class CallbackDispatcher(
                             bridge.running = true
                             val strategy = ConnectionStrategy.P2P_CLUSTER
                             // Counts the two start steps (advertising and discovery) still pending.
-                            val pending = kotlin.jvm.internal.x_2()
-                            pending.a = 2
+                            val pending = kotlin.jvm.internal.Ref.IntRef()
+                            pending.element = 2
                             // Both start paths share this counter and failure list, so the outcome
                             // and failure handlers below see the combined state of advertising and
                             // discovery.
@@ -727,10 +727,10 @@ class CallbackDispatcher(
                             val connectionAdapter = ConnectionListenerAdapter(client, bridge.connectionCallback)
                             val tag = ConnectionCallback::class.java.name
                             val connectionHolder =
-                                com.google.android.gms.common.api.internal.n_2.a(connectionAdapter, client.looper, tag)
+                                com.google.android.gms.common.api.internal.ListenerHolders.createListenerHolder(connectionAdapter, client.looper, tag)
                             val advertisingHolder = client.holders.obtain(client, Any(), "advertising")
                             val holders = client.holders
-                            val registration = com.google.android.gms.common.api.internal.o_2.a()
+                            val registration = com.google.android.gms.common.api.internal.RegistrationMethods.builder()
                             registration.holder = advertisingHolder
                             registration.register =
                                 RemoteInvocation(client, localName, connectionHolder, advertising, 28)
@@ -769,7 +769,7 @@ class CallbackDispatcher(
                             }
                             val discoveryHolder = client.holders.obtain(client, bridge.discoveryCallback, "discovery")
                             val discoveryHolders = client.holders
-                            val discoveryRegistration = com.google.android.gms.common.api.internal.o_2.a()
+                            val discoveryRegistration = com.google.android.gms.common.api.internal.RegistrationMethods.builder()
                             discoveryRegistration.holder = discoveryHolder
                             discoveryRegistration.register = MultiChannelHandler(client, discoveryHolder, discovery, 20)
                             discoveryRegistration.unregister = NearbyCalls.discoveryUnregister

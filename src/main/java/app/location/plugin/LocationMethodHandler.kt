@@ -26,17 +26,17 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 
-import com.google.android.gms.internal.firebase_auth_api.B1_2
-import com.google.android.gms.internal.firebase_auth_api.C1_2
-import com.google.android.gms.internal.firebase_auth_api.I9_2
-import com.google.android.gms.internal.firebase_auth_api.J1_2
-import com.google.android.gms.internal.firebase_auth_api.N1_2
-import com.google.android.gms.internal.firebase_auth_api.O1_2
-import com.google.android.gms.internal.firebase_auth_api.Q0_2
-import com.google.android.gms.internal.firebase_auth_api.Y0_2
-import com.google.android.gms.internal.firebase_auth_api.Z0_2
-import com.google.android.gms.internal.firebase_auth_api.h1_2
-import com.google.android.gms.internal.firebase_auth_api.l9_2
+import com.google.android.gms.internal.firebase_auth_api.GetAccountInfoResponse
+import com.google.android.gms.internal.firebase_auth_api.User
+import com.google.android.gms.internal.firebase_auth_api.JsonUtils
+import com.google.android.gms.internal.firebase_auth_api.AuthRequest
+import com.google.android.gms.internal.firebase_auth_api.ProviderUserInfo
+import com.google.android.gms.internal.firebase_auth_api.ProviderUserInfoList
+import com.google.android.gms.internal.firebase_auth_api.UserHandler
+import com.google.android.gms.internal.firebase_auth_api.JsonRequest
+import com.google.android.gms.internal.firebase_auth_api.Response
+import com.google.android.gms.internal.firebase_auth_api.AuthCallback
+import com.google.android.gms.internal.firebase_auth_api.AuthApi
 import com.google.android.gms.tasks.Tasks
 
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
@@ -55,7 +55,7 @@ import org.json.JSONObject
  * and the generic slots below hold that helper's state.
  */
 @Suppress("UNCHECKED_CAST")
-class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.MethodCallHandler, inject.Factory, h1_2, Y0_2, util.Supplier {
+class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.MethodCallHandler, inject.Factory, AuthCallback, JsonRequest, util.Supplier {
     /**
      * Set by every constructor; in the shown code only get reads it, where 5 selects the
      * provider-based factory and any other value the video encoder resolution.
@@ -234,38 +234,38 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
 
     /**
      * Reads the first user of the response. If that user has provider entries, it sets e to
-     * newValue on the first entry whose d equals matchId, or on entry 0 when matchId is empty;
+     * newValue on the first entry whose providerId equals matchId, or on entry 0 when matchId is empty;
      * with no match no entry changes. The user then goes with the request to the handler in sixth.
      * A null or empty user list reports "No users." to the callback in first instead.
      */
-    override fun g(response: Z0_2) {
-        val users = (response as B1_2).a.a
+    override fun onResponse(response: Response) {
+        val users = (response as GetAccountInfoResponse).users.list
         if (users != null && !users.isEmpty()) {
-            val user = users.get(0) as C1_2
-            val providerInfo: O1_2? = user.f
-            val providers = providerInfo?.a
+            val user = users.get(0) as User
+            val providerInfo: ProviderUserInfoList? = user.providerUserInfo
+            val providers = providerInfo?.providers
             if (providers != null && !providers.isEmpty()) {
                 val matchId = second as String?
                 val empty = TextUtils.isEmpty(matchId)
                 val newValue = third as String?
                 if (!empty) {
                     for (i in 0 until providers.size) {
-                        if ((providers.get(i) as N1_2).d.equals(matchId)) {
-                            (providers.get(i) as N1_2).e = newValue
+                        if ((providers.get(i) as ProviderUserInfo).providerId.equals(matchId)) {
+                            (providers.get(i) as ProviderUserInfo).e = newValue
                             break
                         }
                     }
                 } else {
-                    (providers.get(0) as N1_2).e = newValue
+                    (providers.get(0) as ProviderUserInfo).e = newValue
                 }
             }
             // These two fields are copied whether or not the user had any provider entries.
             user.j = fourth as Boolean?
-            user.k = fifth as authsettings.AdditionalUserInfo?
-            (sixth as Q0_2).h(seventh as J1_2?, user)
+            user.additionalUserInfo = fifth as authsettings.AdditionalUserInfo?
+            (sixth as UserHandler).handle(seventh as AuthRequest?, user)
             return
         }
-        (first as h1_2).zza("No users.")
+        (first as AuthCallback).zza("No users.")
     }
 
     /**
@@ -780,11 +780,11 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
         if (tenantId != null) {
             json.put("tenantId", tenantId)
         }
-        // A captcha response is written through I9_2.Q and replaces the clientType field; without
+        // A captcha response is written through JsonUtils.put and replaces the clientType field; without
         // one, clientType is set to CLIENT_TYPE_ANDROID.
         val captchaResponse = seventh as String?
         if (captchaResponse != null) {
-            I9_2.Q(json, "captchaResp", captchaResponse)
+            JsonUtils.put(json, "captchaResp", captchaResponse)
         } else {
             json.put("clientType", "CLIENT_TYPE_ANDROID")
         }
@@ -814,18 +814,18 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
     }
 
     /**
-     * Fills the slots that g and zza(String) read. api is only checked for null, after all slots
+     * Fills the slots that onResponse and zza(String) read. api is only checked for null, after all slots
      * are set, and it is not stored.
      */
     constructor(
-        api: l9_2?,
-        callback: h1_2?,
+        api: AuthApi?,
+        callback: AuthCallback?,
         matchId: String?,
         newValue: String?,
         userFlag: Boolean?,
         additionalInfo: authsettings.AdditionalUserInfo?,
-        handler: Q0_2?,
-        request: J1_2?
+        handler: UserHandler?,
+        request: AuthRequest?
     ) {
         variant = 7
         first = callback
@@ -906,7 +906,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * Forwards the message to the callback held in first.
      */
     override fun zza(message: String?) {
-        (first as h1_2).zza(message)
+        (first as AuthCallback).zza(message)
     }
 
     /**
@@ -993,7 +993,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
      * Creates the listener sets: fourth and third receive the listeners added through the two add methods. The
      * lifecycle is wrapped in a HiddenLifecycleReference and kept in second.
      */
-    constructor(activity: Activity?, lifecycle: androidx.lifecycle.o_2?) {
+    constructor(activity: Activity?, lifecycle: androidx.lifecycle.Lifecycle?) {
         variant = 2
         third = HashSet<Any?>()
         fourth = HashSet<Any?>()

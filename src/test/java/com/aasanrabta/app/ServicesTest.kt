@@ -113,16 +113,16 @@ class ServicesTest {
 
     @Test
     fun userLookupMergesIntoTheFirstUser() {
-        val entry = com.google.android.gms.internal.firebase_auth_api.N1_2("password", null)
-        val user = com.google.android.gms.internal.firebase_auth_api.C1_2(com.google.android.gms.internal.firebase_auth_api.O1_2(listOf(entry)))
+        val entry = com.google.android.gms.internal.firebase_auth_api.ProviderUserInfo("password", null)
+        val user = com.google.android.gms.internal.firebase_auth_api.User(com.google.android.gms.internal.firebase_auth_api.ProviderUserInfoList(listOf(entry)))
         var handled: Any? = null
         val messages = ArrayList<String?>()
-        val callback = object : com.google.android.gms.internal.firebase_auth_api.h1_2 { override fun zza(message: String?) { messages.add(message) } }
-        val handler = LocationMethodHandler(com.google.android.gms.internal.firebase_auth_api.l9_2(), callback, "password", "new", true, null, { _, u -> handled = u }, null)
-        handler.g(com.google.android.gms.internal.firebase_auth_api.B1_2(com.google.android.gms.internal.firebase_auth_api.Users(listOf(user))))
+        val callback = object : com.google.android.gms.internal.firebase_auth_api.AuthCallback { override fun zza(message: String?) { messages.add(message) } }
+        val handler = LocationMethodHandler(com.google.android.gms.internal.firebase_auth_api.AuthApi(), callback, "password", "new", true, null, { _, u -> handled = u }, null)
+        handler.onResponse(com.google.android.gms.internal.firebase_auth_api.GetAccountInfoResponse(com.google.android.gms.internal.firebase_auth_api.Users(listOf(user))))
         assertEquals("new", entry.e)
         assertEquals(user, handled)
-        handler.g(com.google.android.gms.internal.firebase_auth_api.B1_2(com.google.android.gms.internal.firebase_auth_api.Users(emptyList())))
+        handler.onResponse(com.google.android.gms.internal.firebase_auth_api.GetAccountInfoResponse(com.google.android.gms.internal.firebase_auth_api.Users(emptyList())))
         assertEquals(listOf<String?>("No users."), messages)
     }
 }

@@ -6,38 +6,38 @@ package com.google.android.gms.internal.firebase_auth_api
 
 import org.json.JSONObject
 
-open class Z0_2
+open class Response
 
-class N1_2(@JvmField val d: String, @JvmField var e: String?)
+class ProviderUserInfo(@JvmField val providerId: String, @JvmField var e: String?)
 
-class O1_2(@JvmField val a: List<N1_2>?)
+class ProviderUserInfoList(@JvmField val providers: List<ProviderUserInfo>?)
 
-class C1_2(@JvmField val f: O1_2?) {
+class User(@JvmField val providerUserInfo: ProviderUserInfoList?) {
     @JvmField var j: Boolean? = null
-    @JvmField var k: authsettings.AdditionalUserInfo? = null
+    @JvmField var additionalUserInfo: authsettings.AdditionalUserInfo? = null
 }
 
-class Users(@JvmField val a: List<C1_2>?)
+class Users(@JvmField val list: List<User>?)
 
-class B1_2(@JvmField val a: Users) : Z0_2()
+class GetAccountInfoResponse(@JvmField val users: Users) : Response()
 
-class J1_2
+class AuthRequest
 
-class l9_2
+class AuthApi
 
-interface h1_2 {
+interface AuthCallback {
     fun zza(message: String?)
-    fun g(response: Z0_2) {}
+    fun onResponse(response: Response) {}
 }
 
-interface Y0_2 {
+interface JsonRequest {
     fun zza(): String
 }
 
-fun interface Q0_2 {
-    fun h(request: J1_2?, user: C1_2)
+fun interface UserHandler {
+    fun handle(request: AuthRequest?, user: User)
 }
 
-object I9_2 {
-    @JvmStatic fun Q(json: JSONObject, key: String, value: String) { json.put(key, value) }
+object JsonUtils {
+    @JvmStatic fun put(json: JSONObject, key: String, value: String) { json.put(key, value) }
 }
