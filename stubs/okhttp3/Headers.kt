@@ -14,20 +14,20 @@ class Headers(builder: Builder) {
     class Builder {
         internal val pairs = ArrayList<Pair<String, String>>()
 
-        fun b(name: String, value: String) = apply { pairs.add(name to value) }
+        fun add(name: String, value: String) = apply { pairs.add(name to value) }
     }
 
     companion object {
         /** A header name must be non-empty printable ASCII. */
         @JvmStatic
-        fun a(name: String) {
+        fun checkName(name: String) {
             require(name.isNotEmpty()) { "name is empty" }
             name.forEachIndexed { i, c -> require(c in '!'..'~') { "Unexpected char $c at $i in header name: $name" } }
         }
 
         /** A header value must hold no control characters but tab. */
         @JvmStatic
-        fun b(value: String?, name: String) {
+        fun checkValue(value: String?, name: String) {
             requireNotNull(value) { "value for name $name == null" }
             value.forEachIndexed { i, c -> require(c == '\t' || c in ' '..'~') { "Unexpected char $c at $i in $name value" } }
         }

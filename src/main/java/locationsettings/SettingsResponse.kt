@@ -5,4 +5,4 @@ class SettingsStates(@JvmField val usable: Boolean, @JvmField val present: Boole
 
 class SettingsResult(@JvmField val states: SettingsStates?)
 
-class SettingsResponse(@JvmField val a: SettingsResult)
+class SettingsResponse(@JvmField val result: SettingsResult)

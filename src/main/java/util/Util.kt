@@ -24,7 +24,7 @@ object ErrorCodes {
     @JvmStatic fun description(n: Int) = texts[n]
 }
 
-object Tasks2 {
+object FutureAdapter {
     @JvmStatic
     fun future(resolver: FutureResolver): ResultCompleter = ResultCompleter().also { resolver.shutdown(it) }
 }

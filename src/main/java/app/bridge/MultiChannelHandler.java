@@ -736,7 +736,7 @@ public final class MultiChannelHandler
     FirebaseAuth instance = FirebaseAuth.getInstance(((authresult.AuthUser) this.secondary).getApp());
     String token = result.token;
     preconditions.Checks.checkNotEmpty(token);
-    return instance.A((authresult.SignInCredential) this.primary, token);
+    return instance.signInWithCredential((authresult.SignInCredential) this.primary, token);
   }
 
   @Override
@@ -910,13 +910,13 @@ public final class MultiChannelHandler
     // text "null".
     String authHeader =
         "FIS_v2 ".concat(String.valueOf((String) generateFisAuthTokenHttpClient.state.refreshToken));
-    Headers.a("authorization");
-    Headers.b(authHeader, "authorization");
-    headersBuilder.b("authorization", authHeader);
-    Headers.a("x-goog-api-key");
+    Headers.checkName("authorization");
+    Headers.checkValue(authHeader, "authorization");
+    headersBuilder.add("authorization", authHeader);
+    Headers.checkName("x-goog-api-key");
     String apiKey = settings.apiKey;
-    Headers.b(apiKey, "x-goog-api-key");
-    headersBuilder.b("x-goog-api-key", apiKey);
+    Headers.checkValue(apiKey, "x-goog-api-key");
+    headersBuilder.add("x-goog-api-key", apiKey);
     Headers headers = new Headers(headersBuilder);
     // The start time is taken before the request, so the expiry is measured from when the request
     // began.
@@ -1049,7 +1049,7 @@ public final class MultiChannelHandler
     this.primary = bundle;
     Bundle customParams = new Bundle();
     this.secondary = customParams;
-    firebasecore.CoreApp app = auth.a;
+    firebasecore.CoreApp app = auth.app;
     // The app's liveness is checked before its options and name are read; it is checked again
     // before the name is read.
     app.ensureAlive();
@@ -1057,11 +1057,11 @@ public final class MultiChannelHandler
     bundle.putString("com.google.firebase.auth.KEY_PROVIDER_ID", providerId);
     bundle.putBundle("com.google.firebase.auth.KEY_PROVIDER_CUSTOM_PARAMS", customParams);
     bundle.putString("com.google.firebase.auth.internal.CLIENT_VERSION", versioning.VersionInfo.current().label());
-    bundle.putString("com.google.firebase.auth.KEY_TENANT_ID", auth.g());
-    firebasecore.CoreApp currentApp = auth.a;
+    bundle.putString("com.google.firebase.auth.KEY_TENANT_ID", auth.getTenantId());
+    firebasecore.CoreApp currentApp = auth.app;
     currentApp.ensureAlive();
     bundle.putString("com.google.firebase.auth.KEY_FIREBASE_APP_NAME", currentApp.name);
-    bundle.putString("com.google.firebase.auth.KEY_CUSTOM_AUTH_DOMAIN", auth.A);
+    bundle.putString("com.google.firebase.auth.KEY_CUSTOM_AUTH_DOMAIN", auth.customAuthDomain);
   }
 
   /**

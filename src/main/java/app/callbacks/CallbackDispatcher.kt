@@ -108,7 +108,7 @@ import selection.SelectionParams
 import serializer.WireDecoder
 import tasks.ReleaseAction
 import util.ErrorCodes
-import util.Tasks2
+import util.FutureAdapter
 import wire.BatchReply
 import java.io.IOException
 import java.util.UUID
@@ -931,7 +931,7 @@ class CallbackDispatcher(
                 } else {
                     val response = task.result as SettingsResponse?
                     if (response != null) {
-                        val states = response.a.states
+                        val states = response.result.states
                         // Null states count as neither usable nor present.
                         val usable = states != null && states.usable
                         val present = states != null && states.present
@@ -1054,7 +1054,7 @@ class CallbackDispatcher(
                         // The deinit future is created at most once per registry; later shutdowns
                         // reuse the same future.
                         val finished = camera.deinitFuture ?: run {
-                            val finished = Tasks2.future(DeinitResolver(camera, 2))
+                            val finished = FutureAdapter.future(DeinitResolver(camera, 2))
                             camera.deinitFuture = finished
                             finished
                         }

@@ -11,14 +11,12 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import firebasecore.CoreApp
 
-class FirebaseAuth(@JvmField val a: CoreApp) {
-    @JvmField var A: String? = null
+class FirebaseAuth(@JvmField val app: CoreApp) {
+    @JvmField var customAuthDomain: String? = null
     var tenantId: String? = null
 
-    fun g(): String? = tenantId
-
-    fun A(credential: SignInCredential, token: String): Task<AuthUser> =
-        Tasks.forResult(AuthUser(a, "${credential.provider}:$token"))
+    fun signInWithCredential(credential: SignInCredential, token: String): Task<AuthUser> =
+        Tasks.forResult(AuthUser(app, "${credential.provider}:$token"))
 
     companion object {
         private val instances = HashMap<String, FirebaseAuth>()
