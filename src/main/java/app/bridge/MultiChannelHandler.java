@@ -19,9 +19,11 @@ import mlkit.InstallationAuthState;
 import mlkit.RequestTimer;
 import mlkit.TokenRefresher;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -141,14 +143,14 @@ public final class MultiChannelHandler
 
     // An empty array, or one that matched nothing, leaves `val` at 0 and yields -1.
     if (val == 0) {
-      return -1;
+      return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     } else {
       // Single bits and some fixed combinations map straight to a code. Example: ordinals 2 then 0
       // give val 3 and result 2, so 0 is returned; ordinals 0 then 2 give val 3 and result 1,
       // which falls to the final branch and returns 1.
       switch (val) {
         case 2:
-          return 0;
+          return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         case 3:
         case 6:
         case 7:
@@ -157,26 +159,28 @@ public final class MultiChannelHandler
         case 13:
         case 14:
           if (result == 2) {
-            return 0;
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
           } else if (result == 4) {
-            return 9;
+            return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
           } else {
-            return result == 8 ? 8 : 1;
+            return result == 8
+                ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
           }
         case 4:
-          return 9;
+          return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
         case 5:
-          return 12;
+          return ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT;
         case 8:
-          return 8;
+          return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         case 10:
-          return 11;
+          return ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
         case 11:
-          return 2;
+          return ActivityInfo.SCREEN_ORIENTATION_USER;
         case 15:
-          return 13;
+          return ActivityInfo.SCREEN_ORIENTATION_FULL_USER;
         default:
-          return 1;
+          return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
       }
     }
   }
@@ -639,7 +643,7 @@ public final class MultiChannelHandler
         }
       default:
         {
-          Void v2 = (Void) o;
+          Void voidResult = (Void) o;
           nearby.DiscoverySession session = (nearby.DiscoverySession) this.primary;
           session.getClass();
           boolean nfcRequested = ((nearbyoptions.DiscoveryConfig) this.secondary).nfcRequested;
@@ -707,14 +711,15 @@ public final class MultiChannelHandler
     // nothing.
     if (launchIntent != null) {
       launchIntent.setPackage(null);
-      launchIntent.setFlags(270532608);
-      notificationIntent = PendingIntent.getActivity(context, 0, launchIntent, 201326592);
+      launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+      notificationIntent = PendingIntent.getActivity(
+          context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     builder.contentIntent = notificationIntent;
     // Flag 2 follows the ongoing option. The builder is stored back in `secondary` on every path,
     // and color is set only when the options give one.
-    builder.setFlag(2, options.ongoing);
+    builder.setFlag(Notification.FLAG_ONGOING_EVENT, options.ongoing);
     this.secondary = builder;
     Integer color = options.color;
     if (color != null) {

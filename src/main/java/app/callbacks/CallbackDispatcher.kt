@@ -20,6 +20,7 @@ import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.BatteryManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -27,6 +28,8 @@ import android.os.PowerManager
 import android.os.Vibrator
 import android.os.VibratorManager
 import android.util.Log
+import android.view.ContentInfo
+import android.view.inputmethod.InputConnection
 import api28.RingtoneCalls
 import app.functions.ValueHolder
 import app.location.plugin.ContentTarget
@@ -165,7 +168,7 @@ class CallbackDispatcher(
         var opts = bundle
         // Flag bit 1 asks for a read grant on the content URI; it is honoured only on API 25 and
         // above, and lower levels skip straight to building the clip.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (content.impl as ImeContentImpl).requestPermission()
             } catch (e: Exception) {
@@ -186,15 +189,15 @@ class CallbackDispatcher(
         // API 31 and above use the ValueHolder builder and older levels the legacy builder, both
         // given the clip and the source value 2, so the rest of the method is the same on every
         // level.
-        val builder: ContentBuilder = if (Build.VERSION.SDK_INT >= 31) {
+        val builder: ContentBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ValueHolder(
                 clipPart,
-                2,
+                ContentInfo.SOURCE_INPUT_METHOD,
             )
         } else {
             val legacy = LegacyContentBuilder()
             legacy.clip = clipPart
-            legacy.source = 2
+            legacy.source = ContentInfo.SOURCE_INPUT_METHOD
             legacy
         }
         builder.setLinkUri(id.linkUri())
@@ -312,12 +315,12 @@ class CallbackDispatcher(
                             activity.ringtoneResult = pending
                             val current = call.arguments as? String
                             val intent = Intent("android.intent.action.RINGTONE_PICKER")
-                                .putExtra("android.intent.extra.ringtone.TYPE", 1)
+                                .putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_RINGTONE)
                                 .putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true)
                                 .putExtra("android.intent.extra.ringtone.SHOW_SILENT", false)
                                 .putExtra(
                                     "android.intent.extra.ringtone.EXISTING_URI",
-                                    if (current.isNullOrEmpty()) RingtoneManager.getDefaultUri(1) else Uri.parse(current),
+                                    if (current.isNullOrEmpty()) RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE) else Uri.parse(current),
                                 )
                             try {
                                 activity.startActivityForResult(intent, 7701)
@@ -402,7 +405,7 @@ class CallbackDispatcher(
                                 // API 30 and above read the installer from install source info;
                                 // older levels use the earlier installer query, and any failure
                                 // leaves the installer null.
-                                installer = if (Build.VERSION.SDK_INT >= 30) {
+                                installer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     activity.packageManager.getInstallSourceInfo(activity.packageName)
                                         .installingPackageName
                                 } else {
@@ -415,7 +418,7 @@ class CallbackDispatcher(
                                 val packageInfo = activity.packageManager.getPackageInfo(activity.packageName, 0)
                                 // Failures leave build at 0; API 28 and above report the long
                                 // version code, older levels widen the int code.
-                                build = if (Build.VERSION.SDK_INT >= 28) {
+                                build = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     packageInfo.longVersionCode
                                 } else {
                                     packageInfo.versionCode.toLong()
@@ -432,7 +435,7 @@ class CallbackDispatcher(
                             val title: String? = try {
                                 val ringtone = RingtoneManager.getRingtone(
                                     activity,
-                                    if (uriText.isNullOrEmpty()) RingtoneManager.getDefaultUri(1) else Uri.parse(uriText),
+                                    if (uriText.isNullOrEmpty()) RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE) else Uri.parse(uriText),
                                 )
                                 ringtone?.getTitle(activity)
                             } catch (e: Exception) {
@@ -467,11 +470,11 @@ class CallbackDispatcher(
                             val audioManager = activity.getSystemService("audio") as AudioManager
                             val ringerMode = audioManager.ringerMode
                             // Silent mode: neither vibrate nor ring.
-                            if (ringerMode != 0) {
+                            if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
                                 val sdk = Build.VERSION.SDK_INT
                                 // API 31 and above reach the vibrator through the vibrator
                                 // manager; older levels ask for it directly.
-                                val vibrator: Vibrator? = if (sdk >= 31) {
+                                val vibrator: Vibrator? = if (sdk >= Build.VERSION_CODES.S) {
                                     (activity.getSystemService("vibrator_manager") as VibratorManager).defaultVibrator
                                 } else {
                                     activity.getSystemService("vibrator") as Vibrator
@@ -481,7 +484,7 @@ class CallbackDispatcher(
                                 // call passes repeat index 0 so the whole pattern loops until
                                 // cancelled.
                                 val pattern = longArrayOf(0L, 900L, 1100L)
-                                if (sdk >= 26) {
+                                if (sdk >= Build.VERSION_CODES.O) {
                                     if (vibrator != null) {
                                         try {
                                             vibrator.vibrate(PlatformCalls.waveform(pattern))
@@ -495,7 +498,7 @@ class CallbackDispatcher(
                                     }
                                 }
                                 // Only normal ringer mode plays the ringtone.
-                                if (ringerMode == 2) {
+                                if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                                     try {
                                         // A given URI wins; otherwise the user's actual default is
                                         // used, falling back to the generic default when that is
@@ -503,18 +506,18 @@ class CallbackDispatcher(
                                         val uri = if (!uriText.isNullOrEmpty()) {
                                             Uri.parse(uriText)
                                         } else {
-                                            RingtoneManager.getActualDefaultRingtoneUri(activity, 1)
-                                                ?: RingtoneManager.getDefaultUri(1)
+                                            RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE)
+                                                ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
                                         }
                                         val ringtone = RingtoneManager.getRingtone(activity, uri)
                                         if (ringtone != null) {
                                             ringtone.setAudioAttributes(
-                                                AudioAttributes.Builder().setUsage(6).setContentType(4).build()
+                                                AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()
                                             )
                                             // Looping is set only on API 28 and above, where
                                             // RingtoneCalls.loop is used; lower levels play the
                                             // ringtone once.
-                                            if (Build.VERSION.SDK_INT >= 28) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                                 RingtoneCalls.loop(ringtone)
                                             }
                                             ringtone.play()
@@ -544,7 +547,7 @@ class CallbackDispatcher(
                                 val intent = Intent(activity, CallService::class.java).putExtra("name", name)
                                     .putExtra("video", video).putExtra("since", since).putExtra("screen", screen)
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         // API 26 and above start the service through
                                         // PlatformCalls.startForeground, older levels with
                                         // startService; start and stop errors are swallowed and
@@ -596,7 +599,7 @@ class CallbackDispatcher(
                             // Percent is level scaled to 100, so level 45 on scale 50 gives 90; a
                             // missing level gives -1, and a missing scale counts as 100.
                             val percent = if (level >= 0) level * 100 / scale else -1
-                            val charging = status == 2 || status == 5
+                            val charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
                             (result as ReplyResult).success(
                                 mapOf(
                                     "level" to percent,
@@ -817,13 +820,13 @@ class CallbackDispatcher(
      * Each kind forwards the task result to its target's invoke; any kind not listed treats the
      * result as a possibly null Location for a PositionCallback.
      */
-    override fun onSuccess(o1: Any?) {
+    override fun onSuccess(result: Any?) {
         when (kind) {
             4 -> {
                 // Logs the App Check debug token with the project id and app id from the
                 // provider's options so the token can be registered; the token appears twice in
                 // the message.
-                val token = o1 as String
+                val token = result as String
                 val provider = target as DebugTokenProvider
                 val consoleLink = provider.consoleLink()
                 val options = provider.options
@@ -841,34 +844,34 @@ class CallbackDispatcher(
                 )
             }
             9 -> {
-                (target as SuccessAction).invoke(o1)
+                (target as SuccessAction).invoke(result)
             }
             12 -> {
-                (target as ReplyCallback).invoke(o1)
+                (target as ReplyCallback).invoke(result)
             }
             13 -> {
-                (target as StartOutcome).invoke(o1)
+                (target as StartOutcome).invoke(result)
             }
             14 -> {
-                (target as StartOutcome).invoke(o1)
+                (target as StartOutcome).invoke(result)
             }
             16 -> {
-                (target as CredentialAction).invoke(o1)
+                (target as CredentialAction).invoke(result)
             }
             17 -> {
-                (target as CredentialAction).invoke(o1)
+                (target as CredentialAction).invoke(result)
             }
             18, 19 -> {
-                (target as CredentialAction).invoke(o1)
+                (target as CredentialAction).invoke(result)
             }
             22 -> {
                 // The settings response is only checked by the cast; once settings succeed,
                 // updates are requested with the requester's stored request.
-                o1 as SettingsResponse?
+                result as SettingsResponse?
                 val requester = target as LocationRequester
                 requester.requestUpdates(requester.request)
             }
-            else -> (target as PositionCallback).onPosition(o1 as Location?)
+            else -> (target as PositionCallback).onPosition(result as Location?)
         }
     }
 

@@ -34,14 +34,12 @@ class FunctionDispatcher(private val kind: Int) : (Any?) -> Any? {
                 val path = o as String
                 // Each call returns a new counter starting at zero, so two calls never share a
                 // count.
-                val x = AtomicInteger(0)
-                return x
+                return AtomicInteger(0)
             }
             1 -> {
                 // Lambda: `path: String -> AtomicInteger(0)`
                 val path = o as String
-                val x = AtomicInteger(0)
-                return x
+                return AtomicInteger(0)
             }
             2 -> {
                 // Lambda: `status: TaskStatus -> status.ordinal`
@@ -75,8 +73,7 @@ class FunctionDispatcher(private val kind: Int) : (Any?) -> Any? {
                 return sessions.SessionConfigs.default
             }
             7 -> {
-                val s1 = o as J.b1_2
-                return s1.i
+                return (o as J.b1_2).i
             }
             8 -> {
                 // Reports a failed result.

@@ -16,6 +16,8 @@ import mediasegments.Tracks
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.net.Uri
 import android.text.TextUtils
@@ -547,11 +549,11 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                     // Permission codes 3 and 4 are the only ones that go on. Any other code
                     // reports error 5, and an geolocator.PermissionDefinitionsNotFoundException thrown by the lookup reports error 4.
                     if (!(permission == 3 || permission == 4)) {
-                        (result as geolocator.ChannelResult).error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
+                        result.error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
                         return
                     }
                 } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
-                    (result as geolocator.ChannelResult).error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
+                    result.error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
                     return
                 }
                 val map = arguments as Map<String, Any?>
@@ -578,11 +580,11 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                     val context = first as Context?
                     val permission = geolocator.PermissionManager.checkPermissionStatus(context)
                     if (!(permission == 3 || permission == 4)) {
-                        (result as geolocator.ChannelResult).error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
+                        result.error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
                         return
                     }
                 } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
-                    (result as geolocator.ChannelResult).error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
+                    result.error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
                     return
                 }
                 // Read through call.argument rather than the argument map; null counts as false.
@@ -611,7 +613,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 } catch (e: Exception) {
                     // The settings screen could not be opened; report false.
                 }
-                (result as geolocator.ChannelResult).success(opened)
+                result.success(opened)
             }
             "openAppSettings" -> {
                 // Targets this app's own details screen through a "package:" URI. Failures report
@@ -631,7 +633,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 } catch (e: Exception) {
                     // The settings screen could not be opened; report false.
                 }
-                (result as geolocator.ChannelResult).success(opened)
+                result.success(opened)
             }
             "isLocationServiceEnabled" -> {
                 val context = first as Context?
@@ -656,9 +658,9 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                         3 -> 3
                         else -> throw IndexOutOfBoundsException()
                     }
-                    (result as geolocator.ChannelResult).success(code)
+                    result.success(code)
                 } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
-                    (result as geolocator.ChannelResult).error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
+                    result.error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
                 }
             }
             "requestPermission" -> {
@@ -671,7 +673,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                         geolocator.ChannelReplyCallback(result as geolocator.ChannelResult, 1)
                     )
                 } catch (e: geolocator.PermissionDefinitionsNotFoundException) {
-                    (result as geolocator.ChannelResult).error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
+                    result.error(util.ErrorCodes.code(4), util.ErrorCodes.description(4), null)
                 }
             }
             "getLocationAccuracy" -> {
@@ -680,16 +682,16 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 // must be skipped.
                 val context = first as Context?
                 var accuracy = 2
-                if (compat.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                    if (compat.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (compat.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                    if (compat.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                         accuracy = 1
                     } else {
-                        (result as geolocator.ChannelResult).error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
+                        result.error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
                         accuracy = 0
                     }
                 }
                 if (accuracy != 0) {
-                    (result as geolocator.ChannelResult).success(util.IntEnums.ordinal(accuracy))
+                    result.success(util.IntEnums.ordinal(accuracy))
                 }
             }
             "cancelGetCurrentPosition" -> {
@@ -701,9 +703,9 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                     client.stopPositionUpdates()
                 }
                 pending.remove(requestId)
-                (result as geolocator.ChannelResult).success(null)
+                result.success(null)
             }
-            else -> (result as geolocator.ChannelResult).notImplemented()
+            else -> result.notImplemented()
         }
     }
 
@@ -955,17 +957,17 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
         sixth = IntArray(2)
         seventh = IntArray(2)
         first = context
-        val view: View = LayoutInflater.from(context).inflate(2131492891, null)
+        val view: View = LayoutInflater.from(context).inflate(com.aasanrabta.app.R.layout.tooltip, null)
         second = view
-        third = view.findViewById<TextView>(2131296408)
+        third = view.findViewById<TextView>(com.aasanrabta.app.R.id.message)
         params.setTitle(LocationMethodHandler::class.java.simpleName)
         params.packageName = context.packageName
-        params.type = 1002
-        params.width = -2
-        params.height = -2
-        params.format = -3
-        params.windowAnimations = 2131755013
-        params.flags = 24
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT
+        params.format = PixelFormat.TRANSLUCENT
+        params.windowAnimations = com.aasanrabta.app.R.style.Animation_Tooltip
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
     }
 
     /**
