@@ -22,7 +22,7 @@ private fun error(result: ChannelResult, code: Int) = result.error(util.ErrorCod
 /** Tags 0 and 1 answer a permission request, tags 2 and 3 a last known position. */
 class ChannelReplyCallback(private val result: ChannelResult, private val tag: Int) : Callback {
     override fun onResult(value: Any?) =
-        if (tag == 0) result.success(util.IntEnums.ordinal(value as Int)) else result.success(positionMap(value as Location?))
+        if (tag == 0) result.success(camera.IntEnums.ordinal(value as Int)) else result.success(positionMap(value as Location?))
 
     override fun onError(code: Int) = error(result, code)
 }

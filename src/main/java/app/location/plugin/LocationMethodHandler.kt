@@ -520,7 +520,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 for (index in 0 until scheme.length) {
                     val ch = scheme[index]
                     if (!network.BuiltUri.schemeChars.get(ch.code)) {
-                        throw IllegalArgumentException(strings.Messages.withIndex(index, "Invalid character in scheme at index "))
+                        throw IllegalArgumentException(strings.Texts.concat("Invalid character in scheme at index ", index.toString()))
                     }
                 }
                 first = scheme
@@ -547,7 +547,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                     val context = first as Context?
                     val permission = geolocator.PermissionManager.checkPermissionStatus(context)
                     // Permission codes 3 and 4 are the only ones that go on. Any other code
-                    // reports error 5, and an geolocator.PermissionDefinitionsNotFoundException thrown by the lookup reports error 4.
+                    // reports error 5, and a geolocator.PermissionDefinitionsNotFoundException thrown by the lookup reports error 4.
                     if (!(permission == 3 || permission == 4)) {
                         result.error(util.ErrorCodes.code(5), util.ErrorCodes.description(5), null)
                         return
@@ -650,7 +650,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                 // IndexOutOfBoundsException, which the geolocator.PermissionDefinitionsNotFoundException catch does not cover.
                 try {
                     val context = first as Context?
-                    val status = util.IntEnums.ordinal(geolocator.PermissionManager.checkPermissionStatus(context))
+                    val status = camera.IntEnums.ordinal(geolocator.PermissionManager.checkPermissionStatus(context))
                     val code = when (status) {
                         0 -> 0
                         1 -> 1
@@ -691,7 +691,7 @@ class LocationMethodHandler : geolocator.ActivityPluginBinding, geolocator.Metho
                     }
                 }
                 if (accuracy != 0) {
-                    result.success(util.IntEnums.ordinal(accuracy))
+                    result.success(camera.IntEnums.ordinal(accuracy))
                 }
             }
             "cancelGetCurrentPosition" -> {

@@ -1,5 +1,0 @@
-package strings
-
-object Messages {
-    @JvmStatic fun withIndex(index: Int, message: String) = message + index
-}
